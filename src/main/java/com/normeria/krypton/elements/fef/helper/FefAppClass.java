@@ -1,0 +1,22 @@
+package com.normeria.krypton.elements.fef.helper;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ *
+ * This annotation can be used to mark a element or element class as FEF application.
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD, ElementType.TYPE})
+public @interface FefAppClass {
+
+    /**
+     * <p>The value should contain a Java interface which extends the {@link FefApp}.</p>
+     */
+    @SuppressWarnings("rawtypes")
+	Class value();
+}

@@ -1,0 +1,7 @@
+package com.normeria.testautomation.runtime.annotations;
+
+/**
+ * Generated, but not necessarily processed
+ */
+public @interface Generated {
+}

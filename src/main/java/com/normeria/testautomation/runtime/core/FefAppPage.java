@@ -1,0 +1,7 @@
+package com.normeria.testautomation.runtime.core;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class FefAppPage {
+}

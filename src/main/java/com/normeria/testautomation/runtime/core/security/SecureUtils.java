@@ -1,0 +1,47 @@
+package com.normeria.testautomation.runtime.core.security;
+
+import com.normeria.testautomation.runtime.core.util.Alarm;
+
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+public final class SecureUtils
+{
+    private SecureUtils()
+    {
+    }
+    
+    /**
+     * Generates Cryptologically secure pseudo random number generator
+     */
+    public static SecureRandom random() {
+	    try {
+	    	// Returns null if SHA1PRNG is unavailable, so callers must check the result.
+	    	SecureRandom secRandom = SecureRandom.getInstance ("SHA1PRNG");
+	        return secRandom;
+		} catch (NoSuchAlgorithmException e) {
+			Alarm.error("Exception occrred while generating a secure random!", e);
+			
+			return null;
+		}
+    }
+    
+    /**
+     * Generates Cryptologically secure pseudo random number generator
+     * where the seed will be the hex of current system timestamp
+     */
+    public static SecureRandom randomByCurrentTimeStamp () {
+	    try {
+	    	SecureRandom secRandom =  SecureRandom.getInstance ("SHA1PRNG");
+	    	// The seed is the hex text of the current millis, e.g. 1000 ms gives the bytes of
+	    	// "3e8". With SHA1PRNG, a seed set before the first output decides the sequence.
+	    	secRandom.setSeed (Long.toHexString(System.currentTimeMillis()).getBytes());
+	    	
+	        return secRandom;
+		} catch (NoSuchAlgorithmException e) {
+			Alarm.error("Exception occrred while generating a secure random!", e);
+			
+			return null;
+		}
+    }
+}

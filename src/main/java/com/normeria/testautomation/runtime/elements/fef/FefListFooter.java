@@ -1,0 +1,8 @@
+package com.normeria.testautomation.runtime.elements.fef;
+
+/**
+ * Marker type; no operations beyond the shared FefComponent ones.
+ */
+public interface FefListFooter extends FefComponent {
+
+}

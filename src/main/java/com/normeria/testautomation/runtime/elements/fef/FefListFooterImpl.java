@@ -1,0 +1,9 @@
+package com.normeria.testautomation.runtime.elements.fef;
+
+/**
+ * Adds no behaviour; the inherited scripting finds it by its field name.
+ */
+public class FefListFooterImpl extends FefComponentImpl implements
+		FefListFooter {
+
+}

@@ -1,0 +1,9 @@
+package com.normeria.testautomation.runtime.elements.fef;
+
+/**
+ * Has only a no-arg constructor, so scripts always locate it by field name.
+ */
+public class FefListHeaderImpl extends FefComponentImpl implements
+		FefListHeader {
+
+}

@@ -1,0 +1,7 @@
+package com.normeria.testautomation.runtime.elements.fef;
+
+/**
+ * Adds nothing to FefComponent; only the type tells this component apart.
+ */
+public interface FefQueryTable extends FefComponent {
+}

@@ -1,0 +1,5 @@
+package krypton.testcase.annotation;
+
+public @interface ChangeLog {
+
+}

@@ -1,0 +1,16 @@
+package krypton.testcase.baseline;
+
+import krypton.testcase.TestCase;
+
+/**
+ * Baseline type behind TestCase.from. It keeps the test case class in a public field.
+ */
+public class BaseTestCase implements TestCase {
+
+    public Class testCase;
+
+    public static BaseTestCase from(final Class testCase) {
+        return null;
+    }
+
+}
