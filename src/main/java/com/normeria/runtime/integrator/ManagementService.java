@@ -1,7 +1,9 @@
 package com.normeria.runtime.integrator;
 
 import com.google.common.base.Supplier;
+import com.google.inject.Binding;
 import com.google.inject.Inject;
+import com.google.inject.Key;
 import com.normeria.runtime.usermgt.permission.Action;
 import com.normeria.runtime.usermgt.permission.SystemUser;
 import com.normeria.runtime.usermgt.permission.execption.SecurityException;
@@ -77,7 +79,8 @@ public final class ManagementService {
 
 		// The injected field is replaced on every call. When the lookup yields null, the REST API
 		// is queried instead.
-		personaValidator = Factory.create(PersonaValidator.class);
+		final Binding<PersonaValidator> binding = Factory.getInjector().getExistingBinding(Key.get(PersonaValidator.class));
+		personaValidator = binding == null ? null : binding.getProvider().get();
 
 		//Check if persona validator exists in current jar otherwise make a service call to the manager REST API
 		if(personaValidator != null){

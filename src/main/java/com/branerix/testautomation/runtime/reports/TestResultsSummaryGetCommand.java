@@ -114,6 +114,7 @@ public class TestResultsSummaryGetCommand {
     		cVO.setAttachments(commentAttachmentList);
     		commentsVOList.add(cVO);
     	}
+    	vo.setComments(commentsVOList);
   		return vo;
 	}
 

@@ -125,7 +125,7 @@ public class ScriptRunner extends ScriptSession implements Runner {
             setMobileDriverProvider(context.getMobileDriverProvider());
             setMobileScreenshotsEnabled(context.getMobileScreenshotsEnabled());
             setMobileApplicationType(context.getMobileApplicationType());
-            AppiumStarter.getInstance().start(GTAFConfig.DEFAULT_APPIUM_PORT);
+            AppiumStarter.getInstance().start(GTAFConfig.DEFAULT_APPIUM_PORT.intValue());
             if (context.getMobileApplicationType().equals(ApplicationType.MOBILE_WEB))
                 setMobileDriver(context.setMobileWebURL());
         }
@@ -285,7 +285,7 @@ public class ScriptRunner extends ScriptSession implements Runner {
             close();
         }
         if (context.isMobileCapable())
-            AppiumStarter.getInstance().shutDown(GTAFConfig.DEFAULT_APPIUM_PORT);
+            AppiumStarter.getInstance().shutDown(GTAFConfig.DEFAULT_APPIUM_PORT.intValue());
     }
 
 }

@@ -150,7 +150,7 @@ public class WebStarter extends AbstractIdleService {
         Server server = new Server(pool);
         ServerConnector connector = new ServerConnector(server);
         connector.setHost(getHostName());
-        connector.setPort(GTAFConfig.WEB_SERVER_PORT);
+        connector.setPort(GTAFConfig.WEB_SERVER_PORT.intValue());
         server.addConnector(connector);
         return server;
     }
@@ -163,9 +163,9 @@ public class WebStarter extends AbstractIdleService {
     private QueuedThreadPool makeQueuedThreadPool() {
         // Jetty's argument order is max, min, then idle timeout.
         return new QueuedThreadPool(
-                GTAFConfig.WEB_THREADS_MAX,
-                GTAFConfig.WEB_THREADS_MIN,
-                GTAFConfig.WEB_THREADS_IDETIMEOUT);
+                GTAFConfig.WEB_THREADS_MAX.intValue(),
+                GTAFConfig.WEB_THREADS_MIN.intValue(),
+                GTAFConfig.WEB_THREADS_IDETIMEOUT.intValue());
     }
 
     protected File getProtectedDomain() {

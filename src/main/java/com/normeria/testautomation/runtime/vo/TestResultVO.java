@@ -109,6 +109,15 @@ public class TestResultVO implements DataTransferObject {
      * branch, scriptBranch and baseLineBranch are three independent fields.
      */
     private String branch;
+    private List<CommentVO> comments;
+
+    public List<CommentVO> getComments() {
+        return comments;
+    }
+
+    public void setComments(List<CommentVO> comments) {
+        this.comments = comments;
+    }
 
     public ExecutionRequestMetaDataVO getExecutionRequestMetaDataVO() {
         return executionRequestMetaDataVO;

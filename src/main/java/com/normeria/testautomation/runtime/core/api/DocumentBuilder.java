@@ -81,7 +81,7 @@ public class DocumentBuilder implements Builder {
 		if (Page.class.isAssignableFrom(stepType)) {
 			return Actions.goTo(stepType);
 		} else if (DesktopScreen.class.isAssignableFrom(stepType)) {
-			return DesktopActions.goToApp(stepType);
+			return DesktopActions.goToApp(stepType.asSubclass(DesktopScreen.class));
 		} else {
 			return Factory.create(stepType);
 		}

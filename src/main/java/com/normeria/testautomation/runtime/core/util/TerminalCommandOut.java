@@ -210,7 +210,6 @@ public class TerminalCommandOut extends Thread
     }
   }
 
-  @Override
   public void destroy()
   {
     checkProcess();

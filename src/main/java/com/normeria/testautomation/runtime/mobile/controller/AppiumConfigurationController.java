@@ -36,7 +36,7 @@ public class AppiumConfigurationController implements Initializable {
 		Alarm.info("Config - " + gtafPort);
 		// A missing or empty configured port falls back to the built-in default.
 		if (gtafPort == null || gtafPort.isEmpty()) {
-			appiumPort.setText("" + GTAFConfig.DEFAULT_APPIUM_PORT);
+			appiumPort.setText("" + GTAFConfig.DEFAULT_APPIUM_PORT.intValue());
 		} else
 			appiumPort.setText(gtafPort);
 

@@ -622,7 +622,7 @@ public class EmulatorChooserController implements Initializable {
                 // Closing the bot window stops the Appium server on the default bot port.
                 primaryStage.setOnCloseRequest((WindowEvent event) -> {
                     Alarm.info("Requesting Appium to shut down ....");
-                    AppiumStarter.getInstance().shutDown(GTAFConfig.DEFAULT_APPIUM_BOT_PORT);
+                    AppiumStarter.getInstance().shutDown(GTAFConfig.DEFAULT_APPIUM_BOT_PORT.intValue());
                 });
             } catch (IOException ioException) {
                 // A lambda passed to runLater cannot throw a checked exception, so the IOException
@@ -1370,7 +1370,7 @@ public class EmulatorChooserController implements Initializable {
         try {
             // Appium is started here and always stopped in the finally block, even when the driver
             // fails or the result is false.
-            AppiumStarter.getInstance().start(GTAFConfig.DEFAULT_APPIUM_BOT_PORT);
+            AppiumStarter.getInstance().start(GTAFConfig.DEFAULT_APPIUM_BOT_PORT.intValue());
             final DesiredCapabilities capabilities = new DesiredCapabilities();
             if (platformName.equalsIgnoreCase(DevicePlatform.ANDROID.name())) {
                 // A device picked in the connected list is targeted by its serial (udid).
@@ -1398,7 +1398,7 @@ public class EmulatorChooserController implements Initializable {
                 capabilities.setCapability("deviceName", deviceName);
                 capabilities.setCapability("app", appFileOrUrl);
                 capabilities.setCapability("automationName", AutomatorName.ANDROID_UIAUTOMATOR2.getAutomator());
-                final MobileDriver driver = new TaasAndroidDriver<>(new URL(String.format("http://%s:%d/wd/hub", "0.0.0.0", GTAFConfig.DEFAULT_APPIUM_BOT_PORT)), capabilities);
+                final MobileDriver driver = new TaasAndroidDriver<>(new URL(String.format("http://%s:%d/wd/hub", "0.0.0.0", GTAFConfig.DEFAULT_APPIUM_BOT_PORT.intValue())), capabilities);
                 return isWebViewAvailable(driver);
             } else if (platformName.equalsIgnoreCase(DevicePlatform.IOS.name())) {
                 String osVersion = null;
@@ -1429,7 +1429,7 @@ public class EmulatorChooserController implements Initializable {
                 } else {
                     capabilities.setCapability("app", appFileOrUrl);
                 }
-                final MobileDriver driver = new TaasIOSDriver<>(new URL(String.format("http://%s:%d/wd/hub", "0.0.0.0", GTAFConfig.DEFAULT_APPIUM_BOT_PORT)), capabilities);
+                final MobileDriver driver = new TaasIOSDriver<>(new URL(String.format("http://%s:%d/wd/hub", "0.0.0.0", GTAFConfig.DEFAULT_APPIUM_BOT_PORT.intValue())), capabilities);
                 return isWebViewAvailable(driver);
             } else return false;
         } catch (MalformedURLException e) {
@@ -1441,7 +1441,7 @@ public class EmulatorChooserController implements Initializable {
         } finally {
             // Only MalformedURLException and WebDriverException are turned into false. Any other
             // exception still propagates, but only after Appium has been shut down.
-            AppiumStarter.getInstance().shutDown(GTAFConfig.DEFAULT_APPIUM_BOT_PORT);
+            AppiumStarter.getInstance().shutDown(GTAFConfig.DEFAULT_APPIUM_BOT_PORT.intValue());
         }
     }
 

@@ -18,7 +18,7 @@ public interface MobileScriptContext
 		public static final Supplier<MobileScriptContext> SYSTEM_DEFAULT = Suppliers.memoize(() ->
 		{
 			return new ImmutableMobileScriptContext.Builder(String.format("http://%s:%d/wd/hub",
-					"0.0.0.0", GTAFConfig.DEFAULT_APPIUM_PORT))
+					"0.0.0.0", GTAFConfig.DEFAULT_APPIUM_PORT.intValue()))
 							.withScriptData(Toolbox.currentDirPath().resolve("data").toFile().getAbsolutePath())
 							.build();
 		});

@@ -14,7 +14,7 @@ import javafx.concurrent.Task;
  * JavaFX task that deletes an AVD's .ini file and then its directory, reporting progress once per
  * top-level entry of the directory.
  */
-public class AVDRemovalTask extends Task {
+public class AVDRemovalTask extends Task<Object> {
     private final File directoryToRemove;
     private File fileToRemove;
 

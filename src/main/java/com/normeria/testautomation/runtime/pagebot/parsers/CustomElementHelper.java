@@ -17,6 +17,8 @@ import java.util.Set;
 
 import org.apache.logging.log4j.util.Strings;
 import org.reflections.Reflections;
+import org.reflections.util.ClasspathHelper;
+import org.reflections.util.ConfigurationBuilder;
 
 /**
  * Static-only holder that scans the classpath once for SelfConfigurableCustomElement subtypes and
@@ -26,7 +28,8 @@ public class CustomElementHelper {
 	private CustomElementHelper() {
 	}
 
-	private static Reflections reflections = new Reflections();
+	private static Reflections reflections = new Reflections(
+			new ConfigurationBuilder().setUrls(ClasspathHelper.forJavaClassPath()).setExpandSuperTypes(false));
 	private static List<Map<String, Object>> customElementsList = null;
 	private static Set<String> duplicateCustomElements;
 

@@ -310,7 +310,7 @@ public class BaseDesktopActions implements DesktopActionProvider {
 	public void pause(long sleepFor, TimeUnit unit) {
 		// No-op when pauses are disabled; otherwise sleeps the full time even if the thread is
 		// interrupted.
-		if(EnvProfile.PAUSE_ENABLED){
+		if(EnvProfile.PAUSE_ENABLED.booleanValue()){
 			Uninterruptibles.sleepUninterruptibly(sleepFor, unit);
 		}
 	}

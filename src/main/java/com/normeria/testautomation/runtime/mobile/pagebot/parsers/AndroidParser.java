@@ -146,13 +146,13 @@ public class AndroidParser implements XMLParser {
                         addElement(valueMap.get(ANDROID_ID.getAttribute()), mobileElement, ANDROID_ID);
                     if (ANDROID_ACCESSIBILITY.getAttribute().equals(key))
                         addElement(valueMap.get(ANDROID_ACCESSIBILITY.getAttribute()), mobileElement, ANDROID_ACCESSIBILITY);
-                    if (XPATH.getAttribute().equals(key)) {
+                    if (AttributesOfStrategy.XPATH.getAttribute().equals(key)) {
                         // The xpath value holds several XPaths separated by commas. For EditText
                         // and AutoCompleteTextView, any XPath that matches on @text is dropped.
                         String[] split = valueMap.get(key).split(",");
                         Arrays.stream(split)
                                 .filter(s -> !s.contains("@text") || !isTextElement)
-                                .forEach(s -> addElement(s, mobileElement, XPATH));
+                                .forEach(s -> addElement(s, mobileElement, AttributesOfStrategy.XPATH));
                     }
                     if (ANDROID_CLASS_NAME.getAttribute().equals(key))
                         addElement(valueMap.get(ANDROID_CLASS_NAME.getAttribute()), mobileElement, ANDROID_CLASS_NAME);

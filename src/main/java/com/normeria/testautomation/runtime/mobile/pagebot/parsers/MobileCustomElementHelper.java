@@ -42,7 +42,7 @@ public class MobileCustomElementHelper {
      * load.
      */
     private static List<Map<String, Object>> customElementsList;
-    private static Reflections reflections = new Reflections();
+    private static Reflections reflections = new Reflections("");
     private static Set<String> duplicateCustomElements;
 
     private MobileCustomElementHelper() {

@@ -1,0 +1,132 @@
+package com.normeria.testautomation.runtime.core.api;
+
+import com.helger.as2lib.client.AS2Client;
+import com.helger.as2lib.client.AS2ClientRequest;
+import com.helger.as2lib.client.AS2ClientResponse;
+import com.helger.as2lib.client.AS2ClientSettings;
+import com.helger.as2lib.crypto.ECryptoAlgorithm;
+import com.normeria.testautomation.runtime.data.DataFile;
+import com.normeria.testautomation.runtime.testng.exception.MessagingException;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Fluent builder for sending one document to an AS2 partner. build() fills in the default host and
+ * port, sends the data file encrypted and signed, and waits for the MDN.
+ */
+public class AS2MessagingDocumentBuilder implements Builder {
+
+    private String host;
+    private int port;
+    private String path = "/";
+    private String keyStore;
+    private String keyStorePassword;
+    private String senderAS2Id;
+    private String senderEmail;
+    private String senderKeyAlias;
+    private String receiverAS2Id;
+    private String receiverKeyAlias;
+    private String subject = "AS2 message";
+    private DataFile dataFile;
+    private AS2ClientResponse response;
+
+    public AS2MessagingDocumentBuilder withHost(String host) {
+        this.host = host;
+        return this;
+    }
+
+    public AS2MessagingDocumentBuilder withPort(int port) {
+        this.port = port;
+        return this;
+    }
+
+    /**
+     * The URL path the partner receives AS2 messages on; "/" by default.
+     */
+    public AS2MessagingDocumentBuilder withPath(String path) {
+        this.path = path;
+        return this;
+    }
+
+    /**
+     * A PKCS12 key store in the data folder holding the sender's key and the receiver's certificate.
+     */
+    public AS2MessagingDocumentBuilder withKeyStore(String keyStoreFileName, String password) {
+        this.keyStore = keyStoreFileName;
+        this.keyStorePassword = password;
+        return this;
+    }
+
+    public AS2MessagingDocumentBuilder from(String as2Id, String email, String keyAlias) {
+        this.senderAS2Id = as2Id;
+        this.senderEmail = email;
+        this.senderKeyAlias = keyAlias;
+        return this;
+    }
+
+    public AS2MessagingDocumentBuilder to(String as2Id, String keyAlias) {
+        this.receiverAS2Id = as2Id;
+        this.receiverKeyAlias = keyAlias;
+        return this;
+    }
+
+    public AS2MessagingDocumentBuilder withSubject(String subject) {
+        this.subject = subject;
+        return this;
+    }
+
+    public AS2MessagingDocumentBuilder withDataFile(String fileName) {
+        this.dataFile = TestData.getDataFile(fileName);
+        return this;
+    }
+
+    public AS2MessagingDocumentBuilder withDataFile(DataFile dataFile) {
+        this.dataFile = dataFile;
+        return this;
+    }
+
+    @Override
+    public void build() {
+        // As for SFTP, an empty host and port 0 fall back to the environment's AS2 server.
+        if (StringUtils.isEmpty(this.host)) {
+            this.host = Environments.AS2ServerDetails.getHost();
+        }
+        if (this.port == 0) {
+            this.port = Environments.AS2ServerDetails.getPort();
+        }
+
+        AS2ClientSettings settings = new AS2ClientSettings();
+        settings.setKeyStore(new File(TestData.getFilePathString(keyStore)), keyStorePassword);
+        settings.setSenderData(senderAS2Id, senderEmail, senderKeyAlias);
+        settings.setReceiverData(receiverAS2Id, receiverKeyAlias, "http://" + host + ":" + port + path);
+        settings.setPartnershipName(senderAS2Id + "_" + receiverAS2Id);
+        settings.setEncryptAndSign(ECryptoAlgorithm.CRYPT_3DES, ECryptoAlgorithm.DIGEST_SHA1);
+
+        AS2ClientRequest request = new AS2ClientRequest(subject);
+        request.setData(dataFile.getContent(), StandardCharsets.UTF_8);
+
+        this.response = new AS2Client().sendSynchronous(settings, request);
+        if (response.hasException()) {
+            throw new MessagingException(response.getException());
+        }
+    }
+
+    public AS2ClientResponse getResponse() {
+        return response;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public DataFile getDataFile() {
+        return dataFile;
+    }
+}

@@ -1,0 +1,41 @@
+package com.normeria.testautomation.runtime.testng.exception.desktop.util;
+
+import org.openqa.selenium.os.CommandLine;
+
+/**
+ * Runs a command line, given as one string whose whitespace separates the arguments, e.g.
+ * "cmd /c file.reg".
+ */
+public class DesktopCommandLineExecutor implements WinOsProcess {
+
+  private final CommandLine commandLine;
+
+  public DesktopCommandLineExecutor(final String commandLine) {
+    this.commandLine = new CommandLine(commandLine.trim().split("\\s+"));
+  }
+
+  @Override
+  public void executeAsync() {
+    commandLine.executeAsync();
+  }
+
+  @Override
+  public void waitFor() throws InterruptedException {
+    commandLine.waitFor();
+  }
+
+  @Override
+  public int getExitCode() {
+    return commandLine.getExitCode();
+  }
+
+  @Override
+  public String getStdOut() {
+    return commandLine.getStdOut();
+  }
+
+  @Override
+  public boolean isRunning() {
+    return commandLine.isRunning();
+  }
+}

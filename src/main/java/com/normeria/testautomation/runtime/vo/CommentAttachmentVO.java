@@ -1,0 +1,68 @@
+package com.normeria.testautomation.runtime.vo;
+
+import com.normeria.krypton.api.DataTransferObject;
+
+import java.util.Date;
+
+/**
+ * Value object for a file attached to a comment (metadata only).
+ */
+public class CommentAttachmentVO implements DataTransferObject {
+
+	private static final long serialVersionUID = -7953421310045852522L;
+
+	private Long attachmentid;
+	private String filename;
+	private String mimetype;
+	private String description;
+	private Integer size;
+	private Date timestamp;
+
+	public Long getAttachmentid() {
+		return attachmentid;
+	}
+
+	public void setAttachmentid(Long attachmentid) {
+		this.attachmentid = attachmentid;
+	}
+
+	public String getFilename() {
+		return filename;
+	}
+
+	public void setFilename(String filename) {
+		this.filename = filename;
+	}
+
+	public String getMimetype() {
+		return mimetype;
+	}
+
+	public void setMimetype(String mimetype) {
+		this.mimetype = mimetype;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Integer getSize() {
+		return size;
+	}
+
+	public void setSize(Integer size) {
+		this.size = size;
+	}
+
+	public Date getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(Date timestamp) {
+		this.timestamp = timestamp;
+	}
+}
