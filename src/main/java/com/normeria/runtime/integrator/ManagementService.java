@@ -12,7 +12,6 @@ import com.normeria.runtime.usermgt.permission.persona.PersonaRequestDTO;
 import com.normeria.runtime.usermgt.permission.persona.PersonaValidator;
 import com.normeria.testautomation.runtime.bo.RootBO;
 import com.normeria.testautomation.runtime.core.Factory;
-import com.normeria.testautomation.runtime.core.util.GTAFConfig;
 import com.normeria.testautomation.runtime.vo.UserVO;
 
 import java.security.NoSuchAlgorithmException;
@@ -48,7 +47,7 @@ public final class ManagementService {
 			.target(
 					DataIntegrator
 					.getGlobalCache(DataIntegrator.CacheKey.MANAGER_API_URL)
-					.toString()	+ ":" +  GTAFConfig.WEB_SERVER_PORT.intValue() + apiPath);
+					.toString() + apiPath);
 		return wt;
 	}
 

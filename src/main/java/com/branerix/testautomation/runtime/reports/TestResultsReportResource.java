@@ -22,6 +22,7 @@ public class TestResultsReportResource {
 		ListTestResultsCommand resultsCommand = new ListTestResultsCommand();
 		if(null != product){
 			ListTestResultsCommand.PROD_NAME = product;
+			ListTestResultsCommand.PARAMS = null;
 			return resultsCommand.execute();
 		} else {
 			return new ArrayList<TestPlanVO>();

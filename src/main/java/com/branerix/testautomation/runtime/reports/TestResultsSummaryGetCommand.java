@@ -34,8 +34,8 @@ public class TestResultsSummaryGetCommand {
 
 	public TestResultVO execute() {
 		Criteria c = BOUtil.createCriteria(TestResult.class);
-		// ID_KEY is used as a property name. uniqueResult throws if more than one row matches.
-		c.add(Restrictions.eq(ID_KEY, ID));
+		// ID_KEY is used as a property name. A plan or job with several results gives one of them.
+		c.add(Restrictions.eq(ID_KEY, ID)).setMaxResults(1);
 
 		TestResult tc = (TestResult) c.uniqueResult();
 		if(tc != null){

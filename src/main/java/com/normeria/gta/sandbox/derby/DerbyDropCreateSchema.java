@@ -2,8 +2,18 @@ package com.normeria.gta.sandbox.derby;
 
 import com.google.common.collect.ImmutableSet;
 import com.google.common.util.concurrent.Service;
+import com.normeria.testautomation.runtime.bo.BugBo;
+import com.normeria.testautomation.runtime.bo.CacheDataStoreBO;
+import com.normeria.testautomation.runtime.bo.Comment;
+import com.normeria.testautomation.runtime.bo.CommentAttachment;
+import com.normeria.testautomation.runtime.bo.ExecutionRequestMetaData;
 import com.normeria.testautomation.runtime.bo.FileAttachment;
+import com.normeria.testautomation.runtime.bo.PageTrace;
+import com.normeria.testautomation.runtime.bo.TempResultsBO;
+import com.normeria.testautomation.runtime.bo.TestCaseJobInstance;
 import com.normeria.testautomation.runtime.bo.TestResult;
+import com.normeria.testautomation.runtime.core.util.HibernateConfiguration;
+import com.normeria.testautomation.runtime.core.util.RuntimePropertiesLoader;
 import com.normeria.testautomation.runtime.main.GTAFPlatform;
 import com.normeria.testautomation.runtime.starter.ApplicationStarter;
 import com.normeria.testautomation.runtime.starter.DerbyStarter;
@@ -27,10 +37,13 @@ public class DerbyDropCreateSchema {
     // fails.
     starter.start(services);
 
-    Configuration configuration = new Configuration();
-    configuration.configure("derby.hibernate.cfg.xml");
+    Configuration configuration = RuntimePropertiesLoader.getHibernateConfig(HibernateConfiguration.DERBY);
     configuration.addAnnotatedClass(FileAttachment.class);
     configuration.addAnnotatedClass(TestResult.class);
+    for (Class<?> bo : new Class<?>[] {Comment.class, CommentAttachment.class, PageTrace.class, TestCaseJobInstance.class,
+        BugBo.class, TempResultsBO.class, CacheDataStoreBO.class, ExecutionRequestMetaData.class}) {
+      configuration.addAnnotatedClass(bo);
+    }
 
     SchemaExport schemaExport = new SchemaExport(configuration);
     // Prints the DDL to the console and runs it against the database; SchemaExport drops existing

@@ -76,7 +76,7 @@ public class JarUtil {
 		public String apply(JobDetails input) {
 			Path binaryFilePath;
 			try {
-				binaryFilePath = FilePathUtils.pathOf(FilePathUtils.fileFromTempDir().toString(), "Binary", input.getJobId());
+				binaryFilePath = FilePathUtils.pathOf(Toolbox.Directories.Binary.get(), input.getJobId());
 				Files.createDirectories(binaryFilePath);
 				Alarm.info("[JarUtil] Binary directory is created at:" + binaryFilePath.toAbsolutePath());
 				System.out.println("[JarUtil] directory is created at:" + binaryFilePath.toAbsolutePath());

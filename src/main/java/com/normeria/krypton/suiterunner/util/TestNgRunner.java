@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
+import org.testng.ITestNGListener;
 import org.testng.TestNG;
 import org.testng.xml.XmlClass;
 import org.testng.xml.XmlSuite;
@@ -128,7 +129,7 @@ public class TestNgRunner {
 		// all other listeners pass through.
 		TestNG tng = new TestNG(false){
 			@Override
-			public void addListener(Object listener) {
+			public void addListener(ITestNGListener listener) {
 				
 				if (listener instanceof KryptonPlatformBootstrap) {
 					return;
@@ -239,7 +240,7 @@ public class TestNgRunner {
 		try {
 			tng = new TestNG(false){
 				@Override
-				public void addListener(Object listener) {
+				public void addListener(ITestNGListener listener) {
 					if (listener instanceof KryptonPlatformBootstrap) {
 						return;
 					}

@@ -72,7 +72,7 @@ public enum SystemUser {
 	public boolean isMatch(UserVO user) {
 		// A match needs the id, user name and email all to agree. The other constructor value is
 		// never compared. A null user throws NullPointerException.
-		return this.userVO.getUserId() == user.getUserId() && 
+		return java.util.Objects.equals(this.userVO.getUserId(), user.getUserId()) && 
 			   this.userVO.getUserName().equals(user.getUserName()) &&
 			   this.userVO.getEmail().equals(user.getEmail());
 	}

@@ -276,6 +276,10 @@ public class TestResultsUtils {
             t.setPagetraces(pageTraceList);
         }
         if (tVo.getCreateTimestamp() != null) t.setCreateTimestamp(tVo.getCreateTimestamp());
+        if (checkIfEmpty(tVo.getBrowser())) t.setBrowser(tVo.getBrowser());
+        if (checkIfEmpty(tVo.getResolutionHint())) t.setResolutionHint(tVo.getResolutionHint());
+        if (checkIfEmpty(tVo.getUtcTime())) t.setUtcTime(tVo.getUtcTime());
+        if (checkIfEmpty(tVo.getOrganization())) t.setOrganization(tVo.getOrganization());
         return t;
     }
 

@@ -1,11 +1,13 @@
 package com.normeria.testautomation.core.drivers;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
  * Driver executables installed on the host by the system's packages: only chromedriver, at
- * /usr/bin/chromedriver. Every other driver is not available here and is null.
+ * /usr/bin/chromedriver, and the WinAppDriver zip a setting names. Every other driver is not available here and is
+ * null.
  */
 public class SystemDriverExecutables implements DriverExecutables {
 
@@ -65,8 +67,16 @@ public class SystemDriverExecutables implements DriverExecutables {
         return null;
     }
 
+    /**
+     * The zip named by the system property winappdriver.zip, else null.
+     */
     @Override
     public URL winAppDriverFilePath() {
-        return null;
+        String zip = System.getProperty("winappdriver.zip");
+        try {
+            return zip == null ? null : new File(zip).toURI().toURL();
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -9,7 +9,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
-import org.apache.velocity.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * One page navigation within a test result, stored with its Navigation Timing values. All timings
@@ -128,7 +128,7 @@ public class PageTrace extends BusinessObjectImpl implements NavigationTimingSup
 	}
 
 	public void setUri(String uri) {
-		this.uri = StringUtils.chop(uri, 255);
+		this.uri = StringUtils.left(uri, 255);
 	}
 
 	public String getQuery() {

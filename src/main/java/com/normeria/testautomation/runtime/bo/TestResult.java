@@ -27,7 +27,7 @@ import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.persistence.Version;
 
-import org.apache.velocity.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.hibernate.annotations.Type;
 import org.hibernate.criterion.Restrictions;
 
@@ -436,7 +436,7 @@ public class TestResult extends BusinessObjectImpl {
     }
     
     public void setTestExecutionPlanFullName(String testExecutionPlanFullName) {
-        this.testExecutionPlanFullName = StringUtils.chop(
+        this.testExecutionPlanFullName = StringUtils.left(
                 testExecutionPlanFullName, 255);
     }
     

@@ -45,7 +45,7 @@ public interface ScriptContext {
 			@Override
 			public ScriptContext get () {
 
-				return new ImmutableScriptContext("http://10.237.214.60:4444/wd/hub",
+				return new ImmutableScriptContext(Toolbox.readPropertyOrEnv("selenium.hub.url", "http://10.237.214.60:4444/wd/hub"),
 					Toolbox.currentDirPath().resolve("data").toFile().getAbsolutePath(), Toolbox.currentDirPath()
 						.toFile().getAbsolutePath(),
 					Toolbox.currentDirPath().resolve("config").toFile().getAbsolutePath());

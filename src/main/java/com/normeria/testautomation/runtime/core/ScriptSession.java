@@ -339,7 +339,7 @@ public class ScriptSession extends TestCache {
 
 		testResult.setRuntimeVersion(Toolbox.getRuntimeVersion());
 
-		if (StringUtils.isNotEmpty(TestCache.getCapabilities().getBrowserName())) {
+		if (TestCache.getCapabilities() != null && StringUtils.isNotEmpty(TestCache.getCapabilities().getBrowserName())) {
 			testResult.setBrowser(TestCache.getCapabilities().getBrowserName());
 		}
 		if (TestCache.getOrganization().isPresent()) {

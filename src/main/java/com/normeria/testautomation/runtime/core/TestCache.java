@@ -275,12 +275,28 @@ public class TestCache {
 		return get(PAGE_TRACES);
 	}
 
+	private static Path processTempDir;
+
+	private static synchronized Path processTempDir() {
+		if (processTempDir == null) {
+			try {
+				processTempDir = Files.createTempDirectory(Toolbox.getTempDirPath(), "gtaf");
+			} catch (IOException e) {
+				throw new UncheckedIOException("Failed to create a temp dir", e);
+			}
+			final Path dir = processTempDir;
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> org.apache.commons.io.FileUtils.deleteQuietly(dir.toFile())));
+		}
+		return processTempDir;
+	}
+
 	/**
-	 * The folder of this test's own files, {@code <temp dir>/<uuid>}, created on first use.
+	 * The folder of this test's own files, {@code <temp dir>/<uuid>}, created on first use. With no
+	 * test open (the bots), a folder of this process, deleted when it exits.
 	 */
 	public static Path getTestTempDir() {
 		if (!isOpen()) {
-			return null;
+			return processTempDir();
 		}
 		Path dir = get(TEMP_DIR);
 		if (dir == null) {

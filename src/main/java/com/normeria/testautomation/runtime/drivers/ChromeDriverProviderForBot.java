@@ -57,6 +57,9 @@ public class ChromeDriverProviderForBot extends ChromeDriverProvider {
                 	// None selected
             }
 
+            // The bots read and write the page's sessionStorage; Selenium 3.6 maps those calls to
+            // a broken script under the W3C protocol, so the legacy protocol is asked for.
+            options.setExperimentalOption("w3c", false);
             options.addArguments("--disable-web-security");
             options.addArguments("--start-maximized");
             caps.setCapability(CapabilityType.ACCEPT_SSL_CERTS, true);

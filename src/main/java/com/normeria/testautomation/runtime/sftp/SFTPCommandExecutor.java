@@ -146,7 +146,7 @@ public class SFTPCommandExecutor extends CommandExecutor {
 
 			case DOWNLOAD_LOGFILE: {
 				log("Start of Download LogFile");
-				InputStream in = sftpChannel.get("/var/log/ExampleCorp/request.log");
+				InputStream in = sftpChannel.get("/var/log/TradeCard/request.log");
 				// Appended to the inherited result, so repeated calls on one instance accumulate
 				// text.
 				result.append(IOUtils.toString(in));

@@ -12,6 +12,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.google.common.util.concurrent.Service;
 import com.google.common.util.concurrent.ServiceManager;
 import com.normeria.krypton.commons.eventbus.CheckedEventBus;
+import com.normeria.runtime.integrator.DataIntegrator;
 import com.normeria.testautomation.runtime.core.ConfigurationBuilder;
 import com.normeria.testautomation.runtime.core.TestCache;
 import com.normeria.testautomation.runtime.core.Toolbox;
@@ -137,6 +138,16 @@ public abstract class CommandLineStarter implements ApplicationStarter {
 	public void preStart() {
 		loadRuntimeVersion();
 		loadGTAFConfiguration();
+		// Manager execution: the manager's API URL (with its port) for the permission calls, and the
+		// organization whose users see every row.
+		String managerApiUrl = Toolbox.readPropertyOrEnv("manager.api.url", null);
+		if (managerApiUrl != null) {
+			DataIntegrator.setGlobalCache(DataIntegrator.CacheKey.MANAGER_API_URL, managerApiUrl);
+		}
+		String allowAllOrg = Toolbox.readPropertyOrEnv("viewer.access.allow.all.org", null);
+		if (allowAllOrg != null) {
+			DataIntegrator.setGlobalCache(DataIntegrator.CacheKey.VIEWER_ACCESS_ALLOW_ALL_ORG, allowAllOrg);
+		}
 		Toolbox.registerSecurityProviders();
 	}
 

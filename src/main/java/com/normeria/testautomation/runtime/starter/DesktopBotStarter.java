@@ -99,10 +99,10 @@ public class DesktopBotStarter extends AbstractExecutionThreadService {
 
     private static final String REGEX_EXE = ".exe";
     /**
-     * The separator is doubled so that on Windows it is a regex-escaped backslash; "\\" in a
-     * pattern matches one backslash.
+     * A regex-escaped backslash, the separator of the Windows exe paths the process lookup
+     * returns; "\\" in a pattern matches one backslash.
      */
-    private static final String FILE_SEPARATOR = File.separator + File.separator;
+    private static final String FILE_SEPARATOR = "\\\\";
     /**
      * Matches the last separator plus an exe name made of word characters, '+' or '-', at the very
      * end of the input; e.g. "c:\\tools\\my-app.exe" matches "\my-app.exe".

@@ -315,7 +315,7 @@ public class PageBotStarter extends AbstractExecutionThreadService {
           fefApp.setClassName(className);
           try {
             String fileName = Toolbox.getHomeDirectoryPath().resolve("src")
-                .resolve("fefApps").resolve("pages").resolve(parsedFefAppName.className + ".java")
+                .resolve("fefApps").resolve("pages").resolve(parsedFefAppName.path + ".java")
                 .toAbsolutePath().toString();
 
             print("Started generating Fef PageObject for " + fileName);
@@ -493,6 +493,7 @@ public class PageBotStarter extends AbstractExecutionThreadService {
     storage.removeItem(STORAGE_KEY_DOM);
     storage.removeItem(STORAGE_KEY_FRAME_DOM);
     storage.removeItem(STORAGE_KEY_IFRAME);
+    resultFrames = null;
   }
 
   private void clearResultsToUpdate() {
@@ -500,6 +501,7 @@ public class PageBotStarter extends AbstractExecutionThreadService {
     storage.removeItem(STORAGE_KEY_TO_UPDATE);
     storage.removeItem(STORAGE_KEY_TO_UPDATE_FULL_DOM);
     storage.removeItem(STORAGE_KEY_PARENT_FRAME);
+    resultFrames = null;
   }
 
   private void clearFefResult() {

@@ -49,11 +49,13 @@ public class RecorderStarter extends AbstractExecutionThreadService {
 
     public static final String OUT_PATH_KEY = "output.path";
 
-    public static final String INITIAL_REST_CALL_URL = "http://localhost:9999/pcg/start";
+    public static final String INITIAL_REST_CALL_URL = "http://localhost:%d/pcg/start";
 
     private static final String RECORDING = "RECORDING";
     private static final String STORAGE_KEY_CUSTOM_ELEMENT_METADATA = "CUSTOM_ELEMENT_METADATA";
     private static final String SESSION_ID = "SESSION_ID";
+    /** Where the recorder extension posts /pcg/record and /pcg/stop (web.server.port). */
+    private static final String PCG_URL = "PCG_URL";
 
 
     private String outputTo = null;
@@ -115,11 +117,11 @@ public class RecorderStarter extends AbstractExecutionThreadService {
         Client client = Client.create();
 
         WebResource webResource = client
-                .resource(INITIAL_REST_CALL_URL);
+                .resource(String.format(INITIAL_REST_CALL_URL, GTAFConfig.WEB_SERVER_PORT.intValue()));
 
         // Only a thrown exception counts as failure for the retry loop in startUp.
         ClientResponse response = webResource.type("application/json").header("SESSION", sessionId)
-                .post(ClientResponse.class, jsonObject);
+                .post(ClientResponse.class, jsonObject.toJSONString());
     }
 
     @Override
@@ -132,6 +134,7 @@ public class RecorderStarter extends AbstractExecutionThreadService {
                 // a set SESSION_ID means the metadata write was already attempted.
                 if (isRecordStarted() && storage.getItem(SESSION_ID) == null) {
                     putCustomElementMetaDataToSessionStorage();
+                    storage.setItem(PCG_URL, "http://localhost:" + GTAFConfig.WEB_SERVER_PORT.intValue());
                     storage.setItem(SESSION_ID, sessionId);
                 }
             } catch (KryptonException kryptonException) { //KryptonExceptions (ex - RecorderTerminatedException) are passed on instead of being logged
@@ -235,6 +238,8 @@ public class RecorderStarter extends AbstractExecutionThreadService {
         while (isOpen && result == 0) {
             result = JOptionPane.showConfirmDialog(frame, panel, "PageBot Recorder",
                     JOptionPane.OK_CANCEL_OPTION);
+            // Showing the dialog made its owner displayable again, which would keep AWT (and the JVM) alive.
+            frame.dispose();
             if (result != JOptionPane.OK_OPTION) {
                 return null;
             } else {
@@ -247,6 +252,7 @@ public class RecorderStarter extends AbstractExecutionThreadService {
 
     @Override
     protected void shutDown() throws Exception {
+        driver.quit();
         PageBot.webStarter.shutDown();
     }
 }

@@ -215,7 +215,7 @@ public class ServiceRecorderStarter extends AbstractExecutionThreadService {
 		seperateGlobalHeaders(callMap);
 		calculateCallFrquency();
 		generateScript(callMap);
-		shutDown();
+		driver.quit();
 		stopAsync();
 	}
 
@@ -440,6 +440,8 @@ public class ServiceRecorderStarter extends AbstractExecutionThreadService {
 		// result starts at 0, which equals OK_OPTION, so the dialog is shown at least once.
 		while (!valid && result == 0) {
 			result = JOptionPane.showConfirmDialog(frame, panel, "Service Recorder", JOptionPane.OK_CANCEL_OPTION);
+			// Showing the dialog made its owner displayable again, which would keep AWT (and the JVM) alive.
+			frame.dispose();
 			if (result == JOptionPane.OK_OPTION) {
 				dataMap.put(TEST_CASE_ID_TEXT, testCaseId.getText());
 				dataMap.put(SCRIPT_NAME_TEXT, scriptName.getText());

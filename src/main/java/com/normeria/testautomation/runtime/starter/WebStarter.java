@@ -13,6 +13,7 @@ import com.normeria.testautomation.runtime.web.TxFilter;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.EnumSet;
 
 import javax.servlet.DispatcherType;
@@ -20,6 +21,9 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
+import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Connector;
 import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Request;
@@ -74,6 +78,9 @@ public class WebStarter extends AbstractIdleService {
         context.setInitParameter("org.eclipse.jetty.servlet.Default.dirAllowed", "false");
 
         context.setErrorHandler(makeErrorHandler());
+        // JSP support: Jasper's initializer runs when the context starts.
+        context.setAttribute("org.eclipse.jetty.containerInitializers", Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
+        context.addBean(new ServletContainerInitializersStarter(context), true);
 
         registerRuntimeApps(context);
 

@@ -303,7 +303,7 @@ public class TestNGAutomationContext extends AbstractAutomationContext implement
             }
         } else if (hasGTAFAnnotation()) {
             GTAF config = getInstance().getClass().getAnnotation(GTAF.class);
-            delegate = config.delgate().get().getClass().getName();
+            return config.delgate().get();
         } else if (getInstance() instanceof HasDriverProvider) {
             HasDriverProvider provider = (HasDriverProvider) getInstance();
             delegate = provider.getDriverProvider().getClass().getName();

@@ -44,7 +44,9 @@ public class ContentProvider extends HttpServlet {
 			}
 
 			response.setContentType(mimeType);
-			response.setContentLength(attachment.getSize());
+			// A null compression flag is treated as uncompressed. The length is that of the bytes sent.
+			byte[] data = attachment.getIscompressed() != null && attachment.getIscompressed() ? Snappy.uncompress(attachment.getData()) : attachment.getData();
+			response.setContentLength(data.length);
 			// These headers stop the browser from guessing a different content type and sandbox
 			// the stored content when it is shown inline.
 			response.setHeader("X-Content-Type-Options", "nosniff");
@@ -56,12 +58,7 @@ public class ContentProvider extends HttpServlet {
 				response.setHeader(headerKey, headerValue);
 			}
 			try (OutputStream outStream = response.getOutputStream();) {
-				// A null compression flag is treated as uncompressed.
-				if (attachment.getIscompressed() != null && attachment.getIscompressed()) {
-					outStream.write(Snappy.uncompress(attachment.getData()));
-				} else {
-					outStream.write(attachment.getData());
-				}
+				outStream.write(data);
 			}
 		} catch (IOException fileAttachmentEx) {
 			Alarm.error("Exception occurred while processing file attachments!", fileAttachmentEx);

@@ -800,6 +800,8 @@ public class PCGSupport {
         // back as Rename. The same fields are reused, so earlier input stays filled in.
         while(RENAME_TEXT.equals(command) && result == 0) {
 	        result = JOptionPane.showConfirmDialog(frame, panel, ".:PageBot:.", JOptionPane.OK_CANCEL_OPTION);
+	        // Showing the dialog made its owner displayable again, which would keep AWT (and the JVM) alive.
+	        frame.dispose();
 	        if(result == JOptionPane.OK_OPTION) {
 	        	dataMap.put(TICKET_ID_TEXT, jira.getText());
 	        	dataMap.put(SCRIPT_NAME_TEXT, scriptName.getText());

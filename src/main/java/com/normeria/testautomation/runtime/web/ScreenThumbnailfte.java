@@ -43,7 +43,7 @@ public class ScreenThumbnailfte {
 					return BOUtil
 
 					.createCriteria(FileAttachment.class)
-							.add(Restrictions.eq("fteid", testResult))
+							.add(Restrictions.eq("testresult", testResult))
 
 							.add(Restrictions.eq("mimetype", MimeType))
 
@@ -56,7 +56,7 @@ public class ScreenThumbnailfte {
 					return BOUtil
 
 					.createCriteria(FileAttachment.class)
-							.add(Restrictions.eq("fteid", testResult))
+							.add(Restrictions.eq("testresult", testResult))
 							.add(Restrictions.not(Restrictions.eq("mimetype",
 									"image/png")))
 							.setProjection(

@@ -35,8 +35,11 @@ public class TestResultMigrateServlet extends HttpServlet {
 		Integer.parseInt(jsonObject.get("TestResultCount").toString());
 
 		if (MIGRATION_RUNNING.compareAndSet(false, true)) {
-			MigratorManager.doMigrate(TempResultsToTestResultsMigration.class);
-			MIGRATION_RUNNING.set(false);
+			try {
+				MigratorManager.doMigrate(TempResultsToTestResultsMigration.class);
+			} finally {
+				MIGRATION_RUNNING.set(false);
+			}
 		}
 
 		response.setContentType("application/json");

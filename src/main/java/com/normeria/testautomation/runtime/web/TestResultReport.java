@@ -86,7 +86,7 @@ public class TestResultReport {
 						String fteFullPath = baseUrl + ftePath;
 						String baseUrlFte = tr.getBaseUrl();
 						String subFteId = "";
-						String replaceBaseUrlFte = baseUrlFte.replaceAll("[http:// /]", " ");
+						String replaceBaseUrlFte = baseUrlFte.replaceAll("http://|/", " ");
 
 						// BENCHMARK results become a link to the benchmark page keyed by result
 						// id. Other types are plain text.
@@ -635,7 +635,7 @@ public class TestResultReport {
 						String fteFullPath = baseUrl + ftePath;
 						String baseUrlFte = tr.getBaseUrl();
 						String subFteId = "";
-						String replaceBaseUrlFte = baseUrlFte.replaceAll("[http:// /]", " ");
+						String replaceBaseUrlFte = baseUrlFte.replaceAll("http://|/", " ");
 
 						if (tr.getTestType().toString().trim().equals("BENCHMARK")) {
 							testType = "<a  style=\"color:#58ACFA;text-decoration: none \" href=\"benchmark.jsp?uid=" + StringEscapeUtils.escapeHtml(tr.getResultid())

@@ -80,8 +80,11 @@ public class TestSummaryReportServlet extends HttpServlet {
 
 	private static void migrateTempTestResult() {
 		if (MIGRATION_RUNNING.compareAndSet(false, true)) {
-			MigratorManager.doMigrate(TempResultsToTestResultsMigration.class);
-			MIGRATION_RUNNING.set(false);
+			try {
+				MigratorManager.doMigrate(TempResultsToTestResultsMigration.class);
+			} finally {
+				MIGRATION_RUNNING.set(false);
+			}
 		}
 	}
 }

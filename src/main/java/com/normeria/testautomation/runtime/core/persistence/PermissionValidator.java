@@ -59,7 +59,7 @@ public final class PermissionValidator {
 			PermissionDTO dto = new ManagementService().hasPermission(userVO, bo, action);
 			// A null answer from the service counts as permitted. Only an explicit denial throws.
 			if (dto != null && !dto.isHasPermission()) {
-				throw new SecurityException("User does not has the permission to perform the action! User -> "
+				throw new com.normeria.runtime.usermgt.permission.execption.SecurityException("User does not has the permission to perform the action! User -> "
 						+ userVO.getUserId() + ", Action -> " + action + ", on the business object -> " + bo.getName());
 			}
 		}

@@ -122,8 +122,7 @@ public class SharedPublic
 	private static <T> T getLocal(String key, Class<T> clazz, SharingOptions so)
 	{
 		String hashKey;
-        // An override version takes the plan uuid's place in the key. Without one, the key is
-        // built from key, environment and version only.
+        // An override version takes the plan uuid's place in the key.
         if(TestCache.getOverrideAllContextVersion().isPresent())
         {
             hashKey = KeyMaker.from(clazz,
@@ -133,7 +132,7 @@ public class SharedPublic
         }
         else
         {
-        hashKey = KeyMaker.from(clazz, key,
+        hashKey = KeyMaker.from(clazz, key, TestCache.getTestExecutionPlanUuid(),
                 Actions.getEnv().getName(), String.valueOf(so.version()));
         }
 

@@ -2,6 +2,7 @@ package com.normeria.testautomation.runtime.mobile.controller;
 
 import com.normeria.testautomation.runtime.core.util.Alarm;
 import com.normeria.testautomation.runtime.mobile.pagebot.PageStarter;
+import com.normeria.testautomation.runtime.starter.CommandLineStarter;
 
 import javafx.application.Application;
 import javafx.fxml.FXMLLoader;
@@ -41,6 +42,8 @@ public class AppiumConfigurationSetup extends Application
 
 	public static void main (String[] args)
 	{
+		// The window reads and writes gtaf.config beside the home directory.
+		CommandLineStarter.loadGTAFConfiguration();
 		launch(args);
 	}
 }

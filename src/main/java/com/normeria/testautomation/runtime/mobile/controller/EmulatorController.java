@@ -196,7 +196,7 @@ public class EmulatorController implements Initializable {
             // Only UnknownHostException is swallowed, and the method then returns null. Any other
             // IOException is logged and rethrown as JsonFileReadException. Callers must handle
             // both a null list and the exception.
-            emulatorVOListFromS3 = objectMapper.readValue(new URL(String.format("https://s3.amazonaws.com/sample-bucket/%s/emulators.json", prefix)), emulatorVoTypeRef);
+            emulatorVOListFromS3 = objectMapper.readValue(new URL(String.format(Toolbox.getConfiguration().getString("emulator.list.url", "https://s3.amazonaws.com/sample-bucket/%s/emulators.json"), prefix)), emulatorVoTypeRef);
         }
         catch (UnknownHostException unknownHostException) {
             Alarm.error("Unknown host ",unknownHostException);

@@ -120,6 +120,10 @@ public class PageController implements Initializable
      */
     private List<MobileElement> pageElements = new ArrayList<>();
     private String pageSource;
+    /**
+     * The web view context the page's web elements were read from, when the page has one.
+     */
+    private String webViewContext;
     private String suggestedPageName;
     private final Set<String> customElementPackages = new HashSet<>();
 
@@ -300,6 +304,7 @@ public class PageController implements Initializable
 
     private List<MobileElement> parseNative(String source) throws Exception
     {
+        webViewContext = null;
         final boolean isIOS = isIOS();
         final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new ByteArrayInputStream(source.getBytes(StandardCharsets.UTF_8)));
@@ -340,13 +345,24 @@ public class PageController implements Initializable
                     .findFirst();
             if (webView.isPresent())
             {
-                driver.context(webView.get());
+                webViewContext = webView.get();
+                driver.context(webViewContext);
                 final String html = driver.getPageSource();
                 driver.context(NATIVE_CONTEXT);
+                // The nodes inside the web view are listed by their web elements instead.
+                elements.removeIf(PageController::isWeb);
                 elements.addAll(parseWeb(html, webViewElements, true));
             }
         }
         return elements;
+    }
+
+    /**
+     * An element of a web page or of a web view's page; the web view itself is a native element.
+     */
+    private static boolean isWeb(MobileElement element)
+    {
+        return element.isWebElement() && !element.isRootWebView();
     }
 
     private List<MobileElement> parseWeb(String html, List<MobileElement> webViewElements, boolean hybrid)
@@ -405,8 +421,8 @@ public class PageController implements Initializable
         final String action = actionCombo.getValue();
         final EventType eventType = ButtonEventBinder.BUTTON_EVENT_BINDING.getOrDefault(action, EventType.UNSUPPORTED);
         final MobileDriver driver = PageContent.getDriver();
-        if (element.isWebElement() && element.getWebView() != null)
-            driver.context(element.getWebView());
+        if (isWeb(element) && webViewContext != null)
+            driver.context(webViewContext);
         final WebElement webElement = driver.findElement(asBy(preferredStrategy(element)));
         final String call;
         switch (eventType)
@@ -428,7 +444,7 @@ public class PageController implements Initializable
                 showError("Action not supported: " + action);
                 return;
         }
-        if (element.isWebElement())
+        if (isWeb(element) && webViewContext != null)
             driver.context(NATIVE_CONTEXT);
         final MobileRecorder step = new MobileRecorder(call, false);
         step.setElement(element.getElement());
@@ -585,11 +601,11 @@ public class PageController implements Initializable
         return elements.stream().map(element -> {
             final MobileElement.Strategy strategy = preferredStrategy(element);
             final String value = "\"" + StringEscapeUtils.escapeJava(strategy.getValue()) + "\"";
-            if (element.isWebElement())
+            if (isWeb(element))
             {
                 final String attribute = "linkText".equals(strategy.getStrategy()) ? "linkText" : strategy.getStrategy();
                 final String findBy = "@FindBy(" + attribute + " = " + value + ")";
-                return element.getWebView() != null ? "@Context(name = \"" + element.getWebView() + "\")\n    " + findBy : findBy;
+                return webViewContext != null ? "@Context(name = \"" + webViewContext + "\")\n    " + findBy : findBy;
             }
             return (isIOS() ? "@iOSFindBy(" : "@AndroidFindBy(") + strategy.getStrategy() + " = " + value + ")";
         }).collect(Collectors.toList());

@@ -1,6 +1,7 @@
 package com.normeria.testautomation.runtime.mobile.task;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
@@ -12,6 +13,7 @@ import com.amazonaws.services.s3.transfer.Download;
 import com.amazonaws.services.s3.transfer.TransferManager;
 import com.amazonaws.services.s3.transfer.TransferManagerBuilder;
 import com.normeria.testautomation.runtime.core.Constants;
+import com.normeria.testautomation.runtime.core.Toolbox;
 import com.normeria.testautomation.runtime.core.util.Alarm;
 import com.normeria.testautomation.runtime.core.util.FilePathUtils;
 import com.normeria.testautomation.runtime.mobile.exception.AmazonS3ServiceException;
@@ -72,7 +74,7 @@ import org.apache.commons.lang3.SystemUtils;
  */
 public class AVDExtractTask extends Task<Object> {
 
-    private static final String S3_BUCKET_FOR_EMULATORS = "qackryp-mobile-bundle";
+    private static final String S3_BUCKET_FOR_EMULATORS = Toolbox.getConfiguration().getString("emulator.s3.bucket", "qackryp-mobile-bundle");
     private final EmulatorVO selectedEmulatorVO;
     private String emulatorZipFileFullName;
     /**
@@ -187,7 +189,9 @@ public class AVDExtractTask extends Task<Object> {
         //Connection to S3
         AmazonS3 s3Client = AmazonS3ClientBuilder
                 .standard()
-                .withRegion(Regions.US_EAST_1)
+                .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(
+                        Toolbox.getConfiguration().getString("emulator.s3.endpoint", "https://s3.amazonaws.com"), Regions.US_EAST_1.getName()))
+                .withPathStyleAccessEnabled(true)
                 .build();
         ListObjectsRequest listObjectsRequest = new ListObjectsRequest()
                 .withBucketName(S3_BUCKET_FOR_EMULATORS)
@@ -748,7 +752,7 @@ public class AVDExtractTask extends Task<Object> {
         }
 
         /**
-         * Rewrites every line starting with "path=". All lines are read into memory before the
+         * Rewrites every line starting with "path=" to the .avd folder beside the .ini file. All lines are read into memory before the
          * file is reopened, because FileWriter truncates it on open.
          */
         private static void replaceIniFileAVDPathWithKryptonMobileKitPath(String filePath) {
@@ -761,7 +765,7 @@ public class AVDExtractTask extends Task<Object> {
                 bufferedReader.lines().forEach(currentLine -> {
                     Alarm.info(currentLine);
                     if (currentLine.startsWith("path=")) {
-                        String changed = "path=" + filePath;
+                        String changed = "path=" + FilenameUtils.removeExtension(filePath) + ".avd";
                         dataToAppendToPath.add(changed);
                     } else {
                         dataToAppendToPath.add(currentLine);

@@ -35,8 +35,8 @@ public class DesktopAppStarterHelper {
 	 * @see SafeCommand
 	 */
 	public static void startApplication(SafeCommand scriptCommand) {
-		// Any exception from the Sikuli open path is caught below and handed to
-		// startAppByJavaExce, so a failed open is retried through Runtime.exec and then through
+		// Any exception from the Sikuli open path, or a Sikuli that cannot load on this host, is
+		// caught below and handed to startAppByJavaExce, so a failed open is retried through Runtime.exec and then through
 		// the terminal.
 		try {
 			System.out.println("[" + DesktopAppStarterHelper.class.getSimpleName() + "] Trying to open the application..!");
@@ -75,7 +75,7 @@ public class DesktopAppStarterHelper {
 			} else {
 				ApplicationManager.open(appCommand);
 			}
-		} catch (Exception appOpenException) {
+		} catch (Exception | LinkageError appOpenException) {
 			System.err.println("[" + DesktopAppStarterHelper.class.getSimpleName() + "] Re-trying to open the application with command line..!");
 			Alarm.error("[" + DesktopAppStarterHelper.class.getSimpleName() + "] Exception occurred while re-trying to open the application!", appOpenException);
 			startAppByJavaExce(scriptCommand);

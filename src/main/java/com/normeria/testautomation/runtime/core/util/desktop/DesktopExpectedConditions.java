@@ -1,6 +1,7 @@
 package com.normeria.testautomation.runtime.core.util.desktop;
 
 import com.normeria.testautomation.runtime.elements.desktop.DefaultDesktopElement;
+import com.normeria.testautomation.runtime.core.api.desktop.DesktopActions;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.NoSuchElementException;
@@ -28,8 +29,7 @@ public class DesktopExpectedConditions {
 		return new ExpectedCondition<DefaultDesktopElement>() {
 			@Override
 			public DefaultDesktopElement apply(WebDriver driver) {
-				// The cast requires the driver to return DefaultDesktopElement instances. Any
-				// other element type throws ClassCastException.
+				// Once the driver finds the element, the screen element for the locator is returned.
 				return findElement(locator, driver);
 			}
 
@@ -74,7 +74,8 @@ public class DesktopExpectedConditions {
 		// Both catch blocks rethrow unchanged, so lookup failures reach the caller exactly as
 		// thrown.
 		try {
-			return (DefaultDesktopElement) driver.findElement(by);
+			driver.findElement(by);
+			return DesktopActions.instance().findElement(by);
 		} catch (NoSuchElementException e) {
 			throw e;
 		} catch (WebDriverException e) {

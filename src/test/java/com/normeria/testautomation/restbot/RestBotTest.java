@@ -1,0 +1,65 @@
+package com.normeria.testautomation.restbot;
+
+import static org.junit.Assert.assertTrue;
+
+import com.normeria.testautomation.runtime.screenbot.DesktopStandIns;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The REST tab's job: RestBot turns a Swagger spec served on 127.0.0.1 into an API client, models and xtend API tests.
+ */
+public class RestBotTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private String userDir;
+	private HttpServer server;
+
+	@Before
+	public void serveSpec() throws Exception {
+		userDir = System.getProperty("user.dir");
+		byte[] spec = Files.readAllBytes(Paths.get(userDir, "src/test/resources/desktop/shop-swagger.json"));
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/shop-swagger.json", exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, spec.length);
+			exchange.getResponseBody().write(spec);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("user.dir", tmp.getRoot().getAbsolutePath());
+	}
+
+	@After
+	public void stop() {
+		System.setProperty("user.dir", userDir);
+		server.stop(0);
+	}
+
+	@Test
+	public void writesClientModelsAndXtendTests() throws Exception {
+		RestBot.start(new String[] { "http://127.0.0.1:" + server.getAddress().getPort() + "/shop-swagger.json" });
+
+		Path src = tmp.getRoot().toPath().resolve("src");
+		Path pkg = src.resolve("test/shop/api");
+		String api = new String(Files.readAllBytes(pkg.resolve("api/ItemsApi.java")), StandardCharsets.UTF_8);
+		assertTrue(api, api.contains("@GET(\"items/{id}\")"));
+		assertTrue(api, api.contains("Call<Item> addItem("));
+		String test = new String(Files.readAllBytes(pkg.resolve("api/scripts/ItemsApiTest.xtend")), StandardCharsets.UTF_8);
+		assertTrue(test, test.contains("def void getItemTest()"));
+		assertTrue(test, test.contains("Actions.apiClient(\"http://api.shop.test/v1/\")"));
+		DesktopStandIns.assertCompiles(pkg.resolve("context/Item.java"), tmp.getRoot().toPath().resolve("classes"), src);
+	}
+}

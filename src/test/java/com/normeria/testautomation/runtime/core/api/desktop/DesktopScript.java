@@ -1,0 +1,28 @@
+package com.normeria.testautomation.runtime.core.api.desktop;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertTrue;
+
+import org.openqa.selenium.By;
+import org.testng.annotations.Test;
+
+/** A desktop test script: opens the program of its screen and works the window's elements through WinAppDriver. */
+public class DesktopScript {
+
+	@Test
+	public void worksTheLogoViewer() {
+		LogoViewerScreen screen = DesktopActions.goToApp(LogoViewerScreen.class);
+
+		screen.caption.sendKeys("hello");
+		assertEquals(screen.caption.getText(), "hello");
+		assertFalse(screen.wordWrap.isChecked());
+		screen.wordWrap.check();
+		assertTrue(screen.wordWrap.isChecked());
+		screen.ok.click();
+		assertEquals(DesktopActions.findScreenElementByName("OK").getAttribute("AutomationId"), "1");
+		assertEquals(DesktopActions.waitOnScreen(By.name("Caption"), 2).getText(), "hello");
+
+		DesktopActions.screenshot("logo viewer");
+	}
+}

@@ -1,0 +1,25 @@
+package com.normeria.testautomation.runtime.core.api.desktop;
+
+import com.normeria.testautomation.runtime.annotations.AppPath;
+import com.normeria.testautomation.runtime.elements.desktop.DesktopButton;
+import com.normeria.testautomation.runtime.elements.desktop.DesktopCheckBox;
+import com.normeria.testautomation.runtime.elements.desktop.DesktopElement;
+
+import org.openqa.selenium.support.FindBy;
+import org.openqa.selenium.support.How;
+
+/** The window of desktop-tree.xml, as the Screen Bot writes it; its program is found on the PATH. */
+public class LogoViewerScreen extends BaseDesktopScreen {
+
+	@AppPath
+	public static final String APP_PATH = "logoview.exe";
+
+	@FindBy(how = How.NAME, using = "Caption")
+	public DesktopElement caption;
+
+	@FindBy(how = How.XPATH, using = "//*[@AutomationId=\"1\"]")
+	public DesktopButton ok;
+
+	@FindBy(how = How.NAME, using = "Word wrap")
+	public DesktopCheckBox wordWrap;
+}

@@ -1,0 +1,128 @@
+package com.normeria.testautomation.runtime.screenbot;
+
+import com.normeria.testautomation.runtime.main.DesktopBot;
+
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.TextField;
+import javafx.scene.control.ToggleButton;
+import javafx.stage.Window;
+
+import com.normeria.testautomation.runtime.screenbot.imagebot.SelectionRectangle;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * A user snipping an image element in the Screen Bot, run in a JVM of its own: starts DesktopBot; with args[7] "ctrl"
+ * turns snipping on, confirms the steps and presses Ctrl, else opens the selection as Ctrl does; then drags a rectangle from (args[0], args[1]) to (args[2], args[3]), clicks its centre
+ * and names the element args[4] of screen args[6] of application args[5] in the popup.
+ */
+public class SnippingUser {
+
+	public static void main(String[] args) throws Exception {
+		int x1 = Integer.parseInt(args[0]), y1 = Integer.parseInt(args[1]), x2 = Integer.parseInt(args[2]), y2 = Integer.parseInt(args[3]);
+		new Thread(() -> DesktopBot.main(new String[0])).start();
+		JDialog warning = waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return (JDialog) w;
+			return null;
+		});
+		SwingUtilities.invokeAndWait(warning::dispose);
+
+		Scene bot = waitFor(() -> fx(() -> scene("#button_Snipping")));
+		Robot robot = new Robot();
+		robot.setAutoDelay(50);
+		if ("ctrl".equals(args[7])) {
+			// as the toggle does: confirm the steps, then Ctrl starts the selection through the global key hook
+			Platform.runLater(((ToggleButton) bot.lookup("#button_Snipping"))::fire);
+			DialogPane steps = (DialogPane) waitFor(() -> fx(() -> scene(".dialog-pane"))).getRoot();
+			fx(() -> {
+				for (ButtonType type : steps.getButtonTypes())
+					if (type.getButtonData() == ButtonBar.ButtonData.OK_DONE)
+						((Button) steps.lookupButton(type)).fire();
+				return null;
+			});
+			Thread.sleep(2000);
+			robot.keyPress(KeyEvent.VK_CONTROL);
+			robot.keyRelease(KeyEvent.VK_CONTROL);
+		} else {
+			// what the key listener does on Ctrl
+			new SelectionRectangle().start();
+		}
+		waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JFrame)
+					return true;
+			return null;
+		});
+		Thread.sleep(1000);
+		System.out.println("Overlay shown");
+		robot.mouseMove(x1, y1);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++)
+			robot.mouseMove(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(500);
+		robot.mouseMove((x1 + x2) / 2, (y1 + y2) / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+
+		Scene popup = waitFor(() -> fx(() -> scene("#text_elementName")));
+		System.out.println("Popup shown");
+		fx(() -> {
+			((TextField) popup.lookup("#text_elementName")).setText(args[4]);
+			((RadioButton) popup.lookup("#radio_NewScreen")).fire();
+			((TextField) popup.lookup("#textField_AppName")).setText(args[5]);
+			((TextField) popup.lookup("#textField_ScreenName")).setText(args[6]);
+			return null;
+		});
+		System.out.println("Filled");
+		fx(() -> {
+			((Button) popup.lookup("#button_Ok")).fire();
+			return null;
+		});
+		System.out.println("Generating");
+		waitFor(() -> fx(() -> popup.lookup("#button_Ok").isDisabled() ? true : null));
+		Thread.sleep(1000);
+		System.out.println("Element saved");
+		System.exit(0);
+	}
+
+	private static Scene scene(String selector) {
+		return Window.getWindows().stream().filter(Window::isShowing).map(Window::getScene)
+				.filter(s -> s != null && s.lookup(selector) != null).findFirst().orElse(null);
+	}
+
+	private static <T> T fx(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<>(call);
+		Platform.runLater(task);
+		return task.get();
+	}
+
+	private static <T> T waitFor(Callable<T> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			try {
+				T value = condition.call();
+				if (value != null)
+					return value;
+			} catch (IllegalStateException fxNotStarted) {
+				// the toolkit is not up yet
+			}
+			Thread.sleep(100);
+		}
+		throw new IllegalStateException("Timed out");
+	}
+}

@@ -1,0 +1,50 @@
+package com.normeria.testautomation.runtime.starter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.normeria.testautomation.runtime.main.PageBotRun;
+
+import java.io.ByteArrayOutputStream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Test;
+
+public class PageBotStarterTest {
+
+	@Test
+	public void capturesThePageAFrameAndAFefAppIntoCompilingPageObjects() throws Exception {
+		try (PageBotRun run = new PageBotRun().run("PageBot")) {
+			assertEquals(run.output, 0, run.exitCode);
+			String page = run.read("src/pages/LoginPage.java");
+			assertTrue(page, page.contains("public class LoginPage extends BasePageObject<LoginPage>"));
+			assertTrue(page, page.contains("public Text userName;"));
+			assertTrue(page, page.contains("public Combo country;"));
+			// the extension's own panel is not part of the page
+			assertFalse(page, page.contains("pagebot_capture"));
+			// kept on re-capture
+			assertTrue(page, page.contains("public Text myOwnField;"));
+			// the picked element, between the markers
+			String added = page.substring(page.indexOf("Start Of Newly added fields"), page.indexOf("End Of Newly added fields"));
+			assertTrue(added, added.contains("using = \"banner\""));
+
+			String region = run.read("src/pages/NewsRegion.java");
+			assertTrue(region, region.contains("public Link morenews;"));
+			assertFalse("frames of the earlier page capture are not reused", region.contains("morenews_2"));
+
+			String fef = run.read("src/fefApps/pages/orders/PurchaseOrder.java");
+			assertTrue(fef, fef.contains("package fefApps.pages.orders;"));
+			assertTrue(fef, fef.contains("public FefButton save2;"));
+
+			ByteArrayOutputStream errors = new ByteArrayOutputStream();
+			int result = ToolProvider.getSystemJavaCompiler().run(null, null, errors, "-proc:none", "-d",
+					run.home.resolve("classes").toString(), "-cp",
+					System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+					run.home.resolve("src/pages/LoginPage.java").toString(), run.home.resolve("src/pages/NewsRegion.java").toString(),
+					run.home.resolve("src/fefApps/pages/orders/PurchaseOrder.java").toString());
+			assertEquals(errors.toString(), 0, result);
+		}
+	}
+}

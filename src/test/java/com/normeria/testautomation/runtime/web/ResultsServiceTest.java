@@ -1,0 +1,205 @@
+package com.normeria.testautomation.runtime.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.normeria.testautomation.runtime.web.scripts.ResultsScript;
+
+import java.net.HttpURLConnection;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs: GTAFServer (Derby network server, Guice, Hibernate, Jetty) serves the results of a script run made
+ * beside it (org.testng.TestNG on a suite XML, in its own JVM, saving into the server's Derby); the endpoints,
+ * the report pages and GTAFAppServer2 on the same running Derby are tried over HTTP. Tests run in name order:
+ * the first ones see the results still waiting in the temp table.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ResultsServiceTest {
+
+	private static final ObjectMapper JSON = new ObjectMapper();
+	private static GtafProcess server;
+	/** One waiting result as the script run saved it, kept for the migration fault test. */
+	private static String waitingId;
+	private static byte[] waitingVo;
+
+	@BeforeClass
+	public static void startServerAndRunScripts() throws Exception {
+		server = GtafProcess.newHome();
+		server.start("server", Collections.emptyList(), "com.normeria.testautomation.runtime.main.GTAFServer");
+		server.awaitWeb();
+		runSuite("Orders");
+	}
+
+	/** Runs ResultsScript in its own JVM from the server's home: its Derby port is taken, so the run uses it. */
+	private static void runSuite(String name) throws Exception {
+		GtafProcess.write(server.home.resolve("suite.xml"), "<!DOCTYPE suite SYSTEM \"http://testng.org/testng-1.0.dtd\">\n"
+				+ "<suite name=\"" + name + "\">\n"
+				+ "  <parameter name=\"baseurl\" value=\"http://127.0.0.1:" + server.webPort + "/\"/>\n"
+				+ "  <parameter name=\"testmanagerid\" value=\"JOB-7\"/>\n"
+				+ "  <parameter name=\"build_no\" value=\"REL-2026.12-42\"/>\n"
+				+ "  <test name=\"Orders\"><classes><class name=\"" + ResultsScript.class.getName() + "\"/></classes></test>\n"
+				+ "</suite>\n");
+		GtafProcess run = GtafProcess.newHome(server.derbyPort);
+		Files.copy(server.home.resolve("suite.xml"), run.home.resolve("suite.xml"));
+		Process p = run.start("run", Arrays.asList("-DFTE_ID=fte-1"), "org.testng.TestNG", "-d", "out", "suite.xml");
+		assertEquals(run.logText("run"), 0, p.waitFor());
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		if (server != null) {
+			assertEquals(143, server.stop());
+			assertTrue(server.logText("server").contains("Shutdown Hook"));
+		}
+	}
+
+	private static Connection derby() throws Exception {
+		return DriverManager.getConnection("jdbc:derby://127.0.0.1:" + server.derbyPort + "/derbyDB", "testdb", "testdb");
+	}
+
+	private static JsonNode json(String path) throws Exception {
+		return JSON.readTree(server.get(path));
+	}
+
+	private static String firstResultId() throws Exception {
+		return json("/reports/runtime/testresult").get(0).get("testCase").get(0).get("resultid").asText();
+	}
+
+	@Test
+	public void a1_healthMonitorShowsVersionServicesAndWaitingResults() {
+		String page = server.get("/HealthMonitor");
+		assertTrue(page, page.startsWith("<h1>Kr App 1.0.0"));
+		for (String service : new String[] {"DerbyStarter", "GuiceStarter", "HibernateStarter", "WebStarter"}) {
+			assertTrue(page, page.contains(service + " [RUNNING]"));
+		}
+		assertTrue(page, page.contains("<h2>Temp Result Count</h2>2<hr>"));
+	}
+
+	@Test
+	public void a2_countShowsWaitingResults() throws Exception {
+		assertEquals("{\"TestResultCount\":2}", server.get("/testresult_count"));
+		try (Connection db = derby(); ResultSet row = db.createStatement().executeQuery("select ID, TESTRESULTVO from TESTDB.TEMPRESULTS")) {
+			row.next();
+			waitingId = row.getString(1);
+			waitingVo = row.getBytes(2);
+		}
+	}
+
+	@Test
+	public void a3_migrateMovesResultsWithTheirAttachments() throws Exception {
+		assertEquals("{\"success\":true}", server.post("/testresult_migrate", "{\"TestResultCount\":2}"));
+		assertEquals("{\"TestResultCount\":0}", server.get("/testresult_count"));
+		JsonNode result = json("/report/testresult/filter?uid=" + firstResultId());
+		assertEquals("Orders", result.get("testExecutionPlanFullName").asText());
+		assertTrue(result.get("executionlog").asText().contains(" done"));
+		assertEquals(2, result.get("attachements").size());
+	}
+
+	@Test
+	public void b1_listingAndFilters() throws Exception {
+		JsonNode plans = json("/report/testresult/filter");
+		assertEquals(1, plans.size());
+		assertEquals(2, plans.get(0).get("testCase").size());
+		String today = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00.000'Z'").format(new Date());
+		assertEquals(plans, json("/report/testresult/filter?fromDate=" + today + "&toDate=" + today));
+		assertEquals(0, json("/report/testresult/filter?fromDate=2020-01-01T00:00:00.000Z&toDate=2020-01-02T00:00:00.000Z").size());
+		// a date filter must not stay on for the next listing
+		assertEquals(plans, json("/report/testresult/filter"));
+
+		String uid = plans.get(0).get("testCase").get(0).get("resultid").asText();
+		assertEquals(uid, json("/report/testresult/filter?uid=" + uid).get("resultid").asText());
+		// a plan and a job with two results each still answer with one of them
+		String plan = plans.get(0).get("testExecutionPlanUid").asText();
+		assertEquals(plan, json("/report/testresult/filter?tp_id=" + plan).get("testExecutionPlanUid").asText());
+		String job = json("/report/testresult/filter?tmid=JOB-7").get("resultid").asText();
+		assertTrue(job, plans.get(0).get("testCase").toString().contains("\"resultid\":\"" + job + "\""));
+	}
+
+	@Test
+	public void b2_filesGetSendsTheUncompressedAttachment() throws Exception {
+		String id = null;
+		for (JsonNode a : json("/report/testresult/filter?uid=" + firstResultId()).get("attachements")) {
+			if (a.get("filename").asText().endsWith("-report.txt")) {
+				id = a.get("attachmentid").asText();
+			}
+		}
+		// request.log rows store the compressed size (ScriptSession.createRequestLogAttachment): set one so
+		try (Connection db = derby(); Statement st = db.createStatement()) {
+			st.executeUpdate("update TESTDB.FILEATTACHMENT set SIZE = 3 where ATTACHMENTID = " + Long.parseLong(id));
+		}
+		HttpURLConnection c = server.open("/files.get?id=" + id);
+		String body = GtafProcess.read(c);
+		assertTrue(body, body.matches("report of (order|cancel)"));
+		assertEquals(body.length(), c.getContentLength());
+		assertEquals("nosniff", c.getHeaderField("X-Content-Type-Options"));
+		HttpURLConnection download = server.open("/files.get?id=" + id + "&download");
+		assertEquals(body, GtafProcess.read(download));
+		assertTrue(download.getHeaderField("Content-Disposition").matches("attachment; filename=\"(order|cancel)-report.txt\""));
+	}
+
+	@Test
+	public void b3_reportPagesShowWhatTheirHelpersReturn() throws Exception {
+		String uid = firstResultId();
+		String tc = server.get("/tc.jsp?uid=" + uid);
+		assertTrue(tc, tc.contains("<tr><th>RESULT_ID</th><td>" + uid + "</td></tr>") && tc.contains("-report.txt</a>"));
+		String fte = server.get("/fte.jsp?fteid=fte-1&uid=" + uid);
+		assertTrue(fte, fte.contains("<h1>FTE fte-1, result " + uid) && fte.contains("files.get?id="));
+		String benchmark = server.get("/benchmark.jsp?value=" + uid);
+		assertTrue(benchmark, benchmark.contains("<h2>Benchmark results</h2>") && benchmark.contains(uid));
+		String reports = server.get("/reports/");
+		assertTrue(reports, reports.contains("tc.jsp?uid=" + uid) && reports.contains("REL-2026.12-42"));
+	}
+
+	@Test
+	public void c1_appServer2UsesTheRunningDerby() throws Exception {
+		GtafProcess app = GtafProcess.newHome(server.derbyPort);
+		app.start("server", Collections.emptyList(), "com.normeria.testautomation.runtime.main.GTAFAppServer2");
+		try {
+			app.awaitWeb();
+			String uid = firstResultId();
+			assertEquals(uid, JSON.readTree(app.get("/report/testresult/filter?uid=" + uid)).get("resultid").asText());
+			assertTrue(app.get("/HealthMonitor").contains("HibernateStarter [RUNNING]"));
+		} finally {
+			app.stop();
+		}
+	}
+
+	@Test
+	public void d1_aFailedMigrationDoesNotBlockLaterOnes() throws Exception {
+		// the same result saved again fails to migrate: its id is taken
+		try (Connection db = derby();
+				PreparedStatement st = db.prepareStatement("insert into TESTDB.TEMPRESULTS (ID, ACTIVE, TESTRESULTVO) values (?, true, ?)")) {
+			st.setString(1, waitingId);
+			st.setBytes(2, waitingVo);
+			st.executeUpdate();
+		}
+		HttpURLConnection failed = server.open("/testresult_migrate");
+		failed.setDoOutput(true);
+		failed.getOutputStream().write("{\"TestResultCount\":1}".getBytes("UTF-8"));
+		assertEquals(500, failed.getResponseCode());
+		try (Connection db = derby(); Statement st = db.createStatement()) {
+			st.executeUpdate("delete from TESTDB.TEMPRESULTS");
+		}
+		runSuite("Orders again");
+		assertEquals("{\"success\":true}", server.post("/testresult_migrate", "{\"TestResultCount\":2}"));
+		assertEquals("{\"TestResultCount\":0}", server.get("/testresult_count"));
+	}
+}
