@@ -93,10 +93,10 @@ public final class GtafProcess {
 		return new String(Files.readAllBytes(log(name)), StandardCharsets.UTF_8);
 	}
 
-	/** Waits until the program's web service answers. */
+	/** Waits until the program's web service answers and shows every service running (healthy). */
 	public void awaitWeb() throws Exception {
 		long until = System.currentTimeMillis() + 120_000;
-		while (get("/testresult_count") == null) {
+		for (String health = get("/HealthMonitor"); health == null || health.contains("[STARTING]"); health = get("/HealthMonitor")) {
 			if (System.currentTimeMillis() > until || !process.isAlive()) {
 				throw new AssertionError("no answer on port " + webPort + ": " + logText("server"));
 			}
