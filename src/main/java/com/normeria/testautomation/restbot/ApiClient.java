@@ -7,6 +7,9 @@ import com.jayway.restassured.internal.mapper.ObjectMapperType;
 import com.jayway.restassured.specification.RequestSpecification;
 import com.normeria.testautomation.runtime.core.api.rest.RestContext;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 /**
  * Client for REST APIs. Request bodies and responses are mapped with the Gson of {@link JSON}.
  * With a RestContext its URL is the base of every request; without one each request has to name
@@ -46,5 +49,13 @@ public class ApiClient {
             request.baseUri(restContext.getUrl());
         }
         return request;
+    }
+
+    /**
+     * @return the retrofit2 service of a generated API interface, based at the RestContext's URL
+     */
+    public <S> S createService(Class<S> serviceClass) {
+        return new Retrofit.Builder().baseUrl(restContext.getUrl())
+                .addConverterFactory(GsonConverterFactory.create(json.getGson())).build().create(serviceClass);
     }
 }

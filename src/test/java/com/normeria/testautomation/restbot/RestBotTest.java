@@ -1,11 +1,15 @@
 package com.normeria.testautomation.restbot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.normeria.testautomation.runtime.core.api.Actions;
 import com.normeria.testautomation.runtime.screenbot.DesktopStandIns;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,6 +42,13 @@ public class RestBotTest {
 			exchange.getResponseBody().write(spec);
 			exchange.close();
 		});
+		byte[] item = "{\"id\":7,\"name\":\"bolt\",\"price\":0.25}".getBytes(StandardCharsets.UTF_8);
+		server.createContext("/v1/items/7", exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, item.length);
+			exchange.getResponseBody().write(item);
+			exchange.close();
+		});
 		server.start();
 		System.setProperty("user.dir", tmp.getRoot().getAbsolutePath());
 	}
@@ -60,6 +71,16 @@ public class RestBotTest {
 		String test = new String(Files.readAllBytes(pkg.resolve("api/scripts/ItemsApiTest.xtend")), StandardCharsets.UTF_8);
 		assertTrue(test, test.contains("def void getItemTest()"));
 		assertTrue(test, test.contains("Actions.apiClient(\"http://api.shop.test/v1/\")"));
-		DesktopStandIns.assertCompiles(pkg.resolve("context/Item.java"), tmp.getRoot().toPath().resolve("classes"), src);
+		Path classes = tmp.getRoot().toPath().resolve("classes");
+		DesktopStandIns.assertCompiles(pkg.resolve("api/ItemsApi.java"), classes, src);
+
+		// The generated client called as the generated test calls it, against the served API.
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toUri().toURL() }, getClass().getClassLoader())) {
+			Class<?> itemsApi = loader.loadClass("test.shop.api.api.ItemsApi");
+			Object service = Actions.apiClient("http://127.0.0.1:" + server.getAddress().getPort() + "/v1/").createService(itemsApi);
+			retrofit2.Response<?> response = ((retrofit2.Call<?>) itemsApi.getMethod("getItem", Long.class).invoke(service, 7L)).execute();
+			assertTrue(response.isSuccessful());
+			assertEquals("bolt", response.body().getClass().getMethod("getName").invoke(response.body()));
+		}
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -33,8 +36,13 @@ public class BrowsersTest {
 		try (LoopbackSite site = new LoopbackSite(); ScriptRun.Display display = new ScriptRun.Display()) {
 			File log = File.createTempFile("selenium-server", ".log");
 			log.deleteOnExit();
-			// a Selenium server on loopback, driving Chromium through Debian's chromedriver
-			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dwebdriver.chrome.driver=/usr/bin/chromedriver",
+			// a Selenium server on loopback, driving Chromium through a copy of Debian's chromedriver (as the
+			// providers copy it): the link in /usr/bin would start Chromium without Debian's wrapper and its flags
+			File chromedriver = new File(log.getParentFile(), "grid-" + hubPort + "/chromedriver");
+			chromedriver.getParentFile().mkdirs();
+			Files.copy(Paths.get("/usr/bin/chromedriver"), chromedriver.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			chromedriver.setExecutable(true);
+			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dwebdriver.chrome.driver=" + chromedriver,
 					"-cp", System.getProperty("java.class.path"), "org.openqa.grid.selenium.GridLauncherV3", "-port", String.valueOf(hubPort))
 					.redirectErrorStream(true).redirectOutput(log);
 			pb.environment().put("DISPLAY", display.name);

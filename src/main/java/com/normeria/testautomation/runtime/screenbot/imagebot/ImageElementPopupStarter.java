@@ -1,5 +1,7 @@
 package com.normeria.testautomation.runtime.screenbot.imagebot;
 
+import com.normeria.testautomation.runtime.starter.CommandLineStarter;
+
 import javafx.application.Application;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
@@ -40,6 +42,9 @@ public class ImageElementPopupStarter extends Application {
 	}
 
 	public static void main(String[] args) {
+		// The popup lists the screen classes under the configured desktop output.
+		CommandLineStarter.loadGTAFConfiguration();
+		ImageElementPopupController.initInstance(element -> System.out.println(element.getFileName() + " -> " + element.getAppName() + "." + element.getScreenName()));
 		launch(ImageElementPopupStarter.class);
 	}
 }
