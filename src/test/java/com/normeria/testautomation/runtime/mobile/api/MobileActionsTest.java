@@ -33,6 +33,10 @@ public class MobileActionsTest {
 
 	@Test
 	public void scriptRunsAgainstAppiumStartedOnItsPort() throws Exception {
+		// the platform the run starts keeps its Derby on a port of its own, named beside the home
+		standIns.addConfig("derby.port=23143\n");
+		MobileStandIns.write(standIns.home.resolve("derby.hibernate.cfg.xml"), MobileStandIns.read(MobileStandIns.PROJECT
+				.resolve("src/main/resources/derby.hibernate.cfg.xml")).replace("localhost:1527", "localhost:23143"));
 		System.setProperty("user.dir", standIns.home.toString());
 		System.setProperty("user.home", standIns.home.toString());
 		CommandLineStarter.loadGTAFConfiguration();
