@@ -96,10 +96,8 @@ public class OpenCVUtility {
 	
 	public static Location getImageLocation(ImageElement element,final org.sikuli.script.Pattern pattern,double... maxMatchingScore){
 		 
-		// Native OpenCV must be loaded before the first Mat is created, and both loads run on
-		// every call.
-		OpenCV.loadShared();
-		System.loadLibrary(Core.NATIVE_LIBRARY_NAME);
+		// Native OpenCV must be loaded before the first Mat is created; the load runs on every call.
+		OpenCV.loadLocally();
 	
 		// The screenshot goes through a file on disk. imread returns an empty Mat if it cannot be
 		// read.
@@ -109,7 +107,7 @@ public class OpenCVUtility {
 		
 		String elementImagePath = element.getImage();
 		try {
-			// Decodes, collapses "/\", drops one leading "/" and decodes again: /C:/img/a%20b.png
+			// Decodes, collapses "/\", drops the "/" before a drive letter and decodes again: /C:/img/a%20b.png
 			// becomes C:/img/a b.png.
 			elementImagePath = URLDecoder.decode(elementImagePath,"UTF-8");
 			 Matcher matcher =  PATHPATTERN.matcher(elementImagePath);           
@@ -119,7 +117,7 @@ public class OpenCVUtility {
 	               }
 	              matcher.appendTail(sb); 
 	              elementImagePath = sb.toString().trim();
-	              if(elementImagePath.indexOf("/")==0){
+	              if(elementImagePath.indexOf("/")==0 && elementImagePath.indexOf(":")==2){
 	            	  sb.replace(0, 1, "");
 	              }
 	              elementImagePath = sb.toString().trim();
@@ -276,9 +274,9 @@ public class OpenCVUtility {
     		xRatio = 1;
     		yRatio = 1;
     	} else {
-    		// Scales both axes by width: a 1728-wide match on a 1920-wide screen gives 0.9, so x
-    		// 500 becomes 450.
-    		xRatio = matchingWidth / realScreenWidth;
+    		// Scales both axes back by width: a 1728-wide match on a 1920-wide screen gives 1920/1728,
+    		// so x 450 becomes 500.
+    		xRatio = realScreenWidth / matchingWidth;
     		yRatio = xRatio;
     	}
     	
