@@ -11,7 +11,9 @@ public class BaseBusinessFunction implements BusinessFunction {
     public Class businessFuntion;
 
     public static BusinessFunction from(final Class businessFunction) {
-        return null;
+        final BaseBusinessFunction baseBusinessFunction = new BaseBusinessFunction();
+        baseBusinessFunction.businessFuntion = businessFunction;
+        return baseBusinessFunction;
     }
 
 }

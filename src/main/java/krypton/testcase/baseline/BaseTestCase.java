@@ -10,7 +10,9 @@ public class BaseTestCase implements TestCase {
     public Class testCase;
 
     public static BaseTestCase from(final Class testCase) {
-        return null;
+        final BaseTestCase baseTestCase = new BaseTestCase();
+        baseTestCase.testCase = testCase;
+        return baseTestCase;
     }
 
 }

@@ -159,17 +159,20 @@ public class BaseTestCaseStereotype implements TestCaseStereotype {
 
     @Override
     public TestCaseStereotype precondition(final Class precondition) {
-        return null;
+        preconditions.add(Precondition.named(Name.valueOf(precondition.getSimpleName())));
+        return this;
     }
 
     @Override
     public TestCaseStereotype dependsOn(final Class testCase) {
-        return null;
+        this.testCase = TestCase.from(testCase);
+        return this;
     }
 
     @Override
     public TestCaseStereotype businessFunction(final Class businessFunction) {
-        return null;
+        this.function = BusinessFunction.from(businessFunction);
+        return this;
     }
 
     @Override

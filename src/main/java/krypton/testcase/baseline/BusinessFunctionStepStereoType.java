@@ -58,6 +58,7 @@ public class BusinessFunctionStepStereoType {
     }
 
     public BusinessFunctionStepStereoType perform(final PerformTestStep testStep) {
+        testStep.perform();
         return this;
     }
 

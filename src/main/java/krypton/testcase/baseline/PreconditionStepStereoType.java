@@ -57,6 +57,7 @@ public class PreconditionStepStereoType {
     }
 
     public PreconditionStepStereoType perform(final PerformTestStep testStep) {
+        testStep.perform();
         return this;
     }
 

@@ -57,6 +57,7 @@ public class TestStepStereoType {
     }
 
     public TestStepStereoType perform(final PerformTestStep testStep) {
+        testStep.perform();
         return this;
     }
 

@@ -5,7 +5,11 @@ import com.normeria.krypton.suiterunner.model.Parameter;
 import java.util.Collections;
 import java.util.List;
 
+import krypton.testcase.BusinessFunction;
+import krypton.testcase.TestCase;
 import krypton.testcase.TestCaseStereotype;
+import krypton.testcase.baseline.BaseBusinessFunction;
+import krypton.testcase.baseline.BaseTestCase;
 import krypton.testcase.baseline.TestStepStereoType;
 import krypton.testcase.external.Connector;
 import krypton.testcase.external.ExternalTestCaseStereotype;
@@ -34,11 +38,15 @@ public class MetadataScript implements BaseTestPlan {
 	public void describesItself() {
 		TestCaseStereotype tc = TestCaseStereotype.named(this).id(Id.valueOf("TC-7")).named(Name.valueOf("Order approval"))
 				.status(Status.DRAFT).priority(Priority.P1).tag(Tag.valueOf("orders")).complexity(Complexity.LOW).automated()
-				.assignee(Assignee.to("Ada Lovelace", "ada@example.org")).version(TestCaseVersion.valueOf("1.0")).build();
-		Assert.assertNotNull(tc);
+				.assignee(Assignee.to("Ada Lovelace", "ada@example.org")).version(TestCaseVersion.valueOf("1.0"))
+				.precondition(EnvScript.class).dependsOn(DataScript.class).businessFunction(CacheWriterScript.class).build();
+		Assert.assertEquals(((BaseTestCase) TestCase.from(DataScript.class)).testCase, DataScript.class);
+		Assert.assertEquals(((BaseBusinessFunction) BusinessFunction.from(EnvScript.class)).businessFuntion, EnvScript.class);
 		Assert.assertNotNull(ExternalTestCaseStereotype.named(this).connector(Connector.JIRA));
-		Assert.assertNotNull(TestStepStereoType.For(tc).named("approve").input(KeyValue.of("order", "PO-1"))
-				.output(String.class).validation("approved").perform(() -> { }));
+		StringBuilder approved = new StringBuilder();
+		TestStepStereoType.For(tc).named("approve").input(KeyValue.of("order", "PO-1")).output(String.class)
+				.validation("approved").perform(() -> approved.append("PO-1"));
+		Assert.assertEquals(approved.toString(), "PO-1");
 		Assert.assertEquals(inputs().get(0).getParameter().getValue(), "PO-1");
 	}
 
