@@ -28,14 +28,6 @@ public class ApiClient {
         this.restContext = restContext;
     }
 
-    public RestContext getRestContext() {
-        return restContext;
-    }
-
-    public JSON getJSON() {
-        return json;
-    }
-
     /**
      * @return a new request specification that maps objects with this client's Gson, based at the
      *         RestContext's URL when there is one

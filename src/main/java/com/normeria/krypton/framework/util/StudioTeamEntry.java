@@ -32,10 +32,6 @@ public class StudioTeamEntry {
     return s3BucketURL;
   }
 
-  public void setS3BucketURL(String s3BucketURL) {
-    this.s3BucketURL = s3BucketURL;
-  }
-
   public String getBaseURL() {
     return baseURL;
   }

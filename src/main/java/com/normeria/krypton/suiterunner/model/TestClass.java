@@ -35,12 +35,6 @@ public class TestClass implements DataTransferObject {
 		this.name = name;
 	}
 
-	@XmlTransient
-	@JsonIgnore
-	public Test getParentTest() {
-		return parentTest;
-	}
-
 	public void setParentTest(Test parentTest) {
 		this.parentTest = parentTest;
 	}

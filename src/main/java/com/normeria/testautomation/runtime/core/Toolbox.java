@@ -163,10 +163,6 @@ public class Toolbox {
 		runtimeVersion = version;
 	}
 
-	public static String getSeleniumVersion() {
-		return seleniumVersion;
-	}
-
 	public static void setSeleniumVersion(String version) {
 		seleniumVersion = version;
 	}

@@ -12,7 +12,6 @@ import java.util.Map;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
@@ -38,30 +37,6 @@ public class ExcelDataFile extends DataFile {
 		} catch (IOException e) {
 			throw new RuntimeException("Failed to read Excel workbook " + path, e);
 		}
-	}
-
-	/**
-	 * Every sheet as a table, in workbook order, under its sheet name.
-	 */
-	public ExcelData getExcelData() {
-		final ExcelData excelData = new ExcelData();
-		final DataFormatter formatter = new DataFormatter();
-		try (Workbook workbook = getWorkbook(getPath())) {
-			for (final Sheet sheet : workbook) {
-				final TabularData table = new TabularData();
-				for (final Row row : sheet) {
-					final String[] cells = new String[Math.max(row.getLastCellNum(), 0)];
-					for (int i = 0; i < cells.length; i++) {
-						cells[i] = formatter.formatCellValue(row.getCell(i));
-					}
-					table.addRow(cells);
-				}
-				excelData.add(table, sheet.getSheetName());
-			}
-		} catch (IOException e) {
-			throw new RuntimeException("Failed to read Excel workbook " + path, e);
-		}
-		return excelData;
 	}
 
 	/**

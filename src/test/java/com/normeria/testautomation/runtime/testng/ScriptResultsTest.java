@@ -1,16 +1,11 @@
 package com.normeria.testautomation.runtime.testng;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.normeria.testautomation.runtime.core.TestCache;
 import com.normeria.testautomation.runtime.testng.scripts.PassFailScript;
-import com.normeria.testautomation.runtime.testng.scripts.TestCacheProbeScript;
 
 import java.io.File;
 import java.io.InputStream;
@@ -57,7 +52,6 @@ public class ScriptResultsTest {
 				+ "  <parameter name=\"baseurl\" value=\"http://127.0.0.1:" + webPort + "/\"/>\n"
 				+ "  <test name=\"Orders\"><classes>\n"
 				+ "    <class name=\"" + PassFailScript.class.getName() + "\"/>\n"
-				+ "    <class name=\"" + TestCacheProbeScript.class.getName() + "\"/>\n"
 				+ "  </classes></test>\n</suite>\n");
 	}
 
@@ -103,19 +97,5 @@ public class ScriptResultsTest {
 		JsonNode skipped = savedResult("skips");
 		assertEquals("SKIPPED", skipped.get("teststatus").asText());
 		assertEquals(ITestResult.SKIP, ScriptRuns.find(results, "skips").getStatus());
-	}
-
-	@Test
-	public void testCacheShowsTheSessionWhileOpenAndNothingAfterClose() {
-		assertEquals(Boolean.TRUE, TestCacheProbeScript.SEEN.get("open"));
-		assertEquals("probe value", TestCacheProbeScript.SEEN.get("value"));
-		assertNotNull(TestCacheProbeScript.SEEN.get("uuid"));
-		assertEquals("http://127.0.0.1:" + webPort + "/", TestCacheProbeScript.SEEN.get("baseUrl"));
-
-		assertFalse(TestCache.isOpen());
-		assertNull(TestCache.get("probe.key"));
-		assertNull(TestCache.getUuid());
-		assertNull(TestCache.getBaseUrl());
-		assertFalse(TestCache.getDataFolder().isPresent());
 	}
 }

@@ -110,10 +110,6 @@ public class MobileElement
         this.customElement = customElement;
     }
 
-    public boolean isCustomNativeElement() {
-        return customNativeElement;
-    }
-
     public void setCustomNativeElement(boolean customNativeElement) {
         this.customNativeElement = customNativeElement;
     }

@@ -31,15 +31,4 @@ public final class CommandResult
   {
     return m_aResults;
   }
-
-  /**
-   * Each result on its own line, ended by CR LF.
-   */
-  public String getResultAsString ()
-  {
-    final StringBuilder aSB = new StringBuilder ();
-    for (final Object aResult : m_aResults)
-      aSB.append (aResult).append ("\r\n");
-    return aSB.toString ();
-  }
 }
