@@ -59,7 +59,8 @@ public class ViewerAccessFilterProvider {
             ALLOW_ALL = (String) DataIntegrator.getGlobalCache(DataIntegrator.CacheKey.VIEWER_ACCESS_ALLOW_ALL_ORG);
         }
 
-        if (userVO != null && userVO.getOrganization() == null) {
+        // System users are not the manager's users: they skip the lookup and bypass the filter below.
+        if (userVO != null && userVO.getOrganization() == null && !RuntimeEnvironmentUtil.isAnySystemUser(userVO)) {
             String orgUuid;
             // Set for the duration of the lookup and removed in finally, so the flag is cleared
             // even if the query throws.
@@ -93,7 +94,7 @@ public class ViewerAccessFilterProvider {
         // Skip sessions that already have the filter enabled, so repeated calls do not query
         // again.
         if (userVO != null && session.getEnabledFilter(VIEWER_ACCESS_FILTER_NAME) == null) {
-            // This flag is not removed in this method. It stays set until the session's end
+            // Unless no viewer access is found, this flag stays set until the session's end
             // listener clears it, so later calls on this thread return early.
             IS_VIEWER.set(Boolean.TRUE);
             List viewerId = BOUtil.createQuery("select va.viewerAccessId from ViewerAccess va "
@@ -102,10 +103,12 @@ public class ViewerAccessFilterProvider {
                     + "inner join org.users users where users.externalId= :externalId")
                     .setString("externalId", userVO.getUserName()).list();
 
-            //fail fast when no viewer access is configured for the user.
-            if (viewerId == null || viewerId.isEmpty())
+            //fail fast when no viewer access is configured for the user, clearing the flag so the thread's next
+            //session is filtered again.
+            if (viewerId == null || viewerId.isEmpty()) {
+                IS_VIEWER.remove();
                 throw new NoViewerAccessException("Unable to fetch the viewer access for the user -> " + userVO.getUserName());
-
+            }
 
             Filter filter = session.enableFilter(ViewerAccessFilterProvider.VIEWER_ACCESS_FILTER_NAME);
             // Only the first viewer access id is used when several are found.

@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import org.hibernate.SQLQuery;
+import org.hibernate.criterion.Projections;
 import org.junit.Test;
 
 /**
@@ -42,7 +44,8 @@ public class ManagerModeTest {
 			assertEquals(platform.logText("run"), 0, run.exitValue());
 			String out = platform.logText("run");
 			for (String line : new String[] {"ALLOWED alice save", "ALLOWED bob read", "DENIED bob delete", "DENIED carol save",
-					"ALLOWED alice delete", "ALLOWED system user read"}) {
+					"ALLOWED alice delete", "ALLOWED system user read", "dave reads [m-2]",
+					"DENIED erin read com.normeria.runtime.usermgt.permission.execption.NoViewerAccessException"}) {
 				assertTrue(out, out.contains(line));
 			}
 			assertTrue(out, out.contains("DENIED bob delete com.normeria.runtime.usermgt.permission.execption.SecurityException"));
@@ -52,7 +55,9 @@ public class ManagerModeTest {
 					"bob com.normeria.testautomation.runtime.bo.TempResultsBO DELETE -> deny",
 					"carol com.normeria.testautomation.runtime.bo.TempResultsBO CREATE -> deny",
 					"alice com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow",
-					"alice com.normeria.testautomation.runtime.bo.TempResultsBO DELETE -> allow"),
+					"alice com.normeria.testautomation.runtime.bo.TempResultsBO DELETE -> allow",
+					"erin com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow",
+					"dave com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow"),
 					Files.readAllLines(platform.log("manager")));
 		} finally {
 			platform.stop();
@@ -85,7 +90,35 @@ public class ManagerModeTest {
 			DataIntegrator.setSessionDTO(DataIntegrator.DataType.USER,
 					new UserVO(Long.valueOf(-1L), system.getName(), system.getUserName(), system.getEmail()));
 			attempt("system user read", null, () -> BOUtil.createCriteria(TempResultsBO.class).list());
+			sql("insert into Organizations (uuid) values (?), (?)", "org-2", "org-3");
+			sql("insert into Users (externalId, organizationId) values (?, ?), (?, ?)", "dave", "org-2", "erin", "org-3");
+			sql("insert into Viewer (uuid, organizationId) values (?, ?)", "v-2", "org-2");
+			sql("insert into ViewerAccess (viewerAccessId, viewerId) values (?, ?)", "va-2", "v-2");
+			for (String id : new String[] {"2", "3"}) {
+				TempResultsBO result = new TempResultsBO();
+				result.setId("m-" + id);
+				result.setTimestamp(new Date());
+				result.setTestResultVO(new byte[] {1});
+				result.setViewerAccessUUID("va-" + id);
+				BOUtil.save(result);
+			}
+			for (String user : new String[] {"erin", "dave"}) {
+				DataIntegrator.setSessionDTO(DataIntegrator.DataType.USER, new UserVO(8L, user, user, user + "@localhost"));
+				attempt(user + " read", null, () -> System.out.println(user + " reads " + Transactions.exec(
+						() -> BOUtil.createCriteria(TempResultsBO.class).setProjection(Projections.id()).list())));
+			}
 			System.exit(0);
+		}
+
+		/** SQL on the manager stand-in's tables, as the system user. */
+		private static void sql(String statement, String... values) {
+			Transactions.exec(() -> {
+				SQLQuery query = BOUtil.createSQLQuery(statement);
+				for (int i = 0; i < values.length; i++) {
+					query.setString(i, values[i]);
+				}
+				query.executeUpdate();
+			});
 		}
 
 		private static void attempt(String what, String user, Runnable action) {
