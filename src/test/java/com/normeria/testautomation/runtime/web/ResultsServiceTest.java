@@ -9,6 +9,7 @@ import com.normeria.testautomation.runtime.web.scripts.ResultsScript;
 
 import java.net.HttpURLConnection;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -28,8 +29,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Jobs: GTAFServer (Derby network server, Guice, Hibernate, Jetty) serves the results of a script run made
  * beside it (org.testng.TestNG on a suite XML, in its own JVM, saving into the server's Derby); the endpoints,
- * the report pages and GTAFAppServer2 on the same running Derby are tried over HTTP. Tests run in name order:
- * the first ones see the results still waiting in the temp table.
+ * the report pages and GTAFAppServer2 on the same running Derby are tried over HTTP, then a run and GTAFAppServer2 on
+ * PostgreSQL. Tests run in name order: the first ones see the results still waiting in the temp table.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ResultsServiceTest {
@@ -48,8 +49,12 @@ public class ResultsServiceTest {
 		runSuite("Orders");
 	}
 
-	/** Runs ResultsScript in its own JVM from the server's home: its Derby port is taken, so the run uses it. */
 	private static void runSuite(String name) throws Exception {
+		runSuite(name, GtafProcess.newHome(server.derbyPort));
+	}
+
+	/** Runs ResultsScript in its own JVM from the run's home (by default the server's Derby port is taken, so the run uses it). */
+	private static void runSuite(String name, GtafProcess run) throws Exception {
 		GtafProcess.write(server.home.resolve("suite.xml"), "<!DOCTYPE suite SYSTEM \"http://testng.org/testng-1.0.dtd\">\n"
 				+ "<suite name=\"" + name + "\">\n"
 				+ "  <parameter name=\"baseurl\" value=\"http://127.0.0.1:" + server.webPort + "/\"/>\n"
@@ -57,7 +62,6 @@ public class ResultsServiceTest {
 				+ "  <parameter name=\"build_no\" value=\"REL-2026.12-42\"/>\n"
 				+ "  <test name=\"Orders\"><classes><class name=\"" + ResultsScript.class.getName() + "\"/></classes></test>\n"
 				+ "</suite>\n");
-		GtafProcess run = GtafProcess.newHome(server.derbyPort);
 		Files.copy(server.home.resolve("suite.xml"), run.home.resolve("suite.xml"));
 		Process p = run.start("run", Arrays.asList("-DFTE_ID=fte-1"), "org.testng.TestNG", "-d", "out", "suite.xml");
 		assertEquals(run.logText("run"), 0, p.waitFor());
@@ -201,5 +205,31 @@ public class ResultsServiceTest {
 		runSuite("Orders again");
 		assertEquals("{\"success\":true}", server.post("/testresult_migrate", "{\"TestResultCount\":2}"));
 		assertEquals("{\"TestResultCount\":0}", server.get("/testresult_count"));
+	}
+
+	@Test
+	public void e1_onPostgreSqlTheRunSavesAndAppServer2ListsTheResults() throws Exception {
+		// database and user gtaf_results_test on the local PostgreSQL (.ci/run makes them); the runtime makes the schema
+		GtafProcess pg = GtafProcess.newHome("hibernate.dbconfig=postgres.hibernate.cfg.xml");
+		String cfg = Files.readString(Paths.get(getClass().getResource("/postgres.hibernate.cfg.xml").toURI()));
+		GtafProcess.write(pg.home.resolve("postgres.hibernate.cfg.xml"),
+				cfg.replace("localhost:5432/testdb", "127.0.0.1:5432/gtaf_results_test").replace(">testdb<", ">gtaf_results_test<"));
+		String plan = "PostgreSQL " + System.currentTimeMillis();
+		runSuite(plan, pg);
+		pg.start("server", Collections.emptyList(), "com.normeria.testautomation.runtime.main.GTAFAppServer2");
+		try {
+			pg.awaitWeb();
+			JsonNode listed = null;
+			for (JsonNode each : JSON.readTree(pg.get("/reports/runtime/testresult"))) {
+				listed = plan.equals(each.get("testPlan").asText()) ? each : listed;
+			}
+			assertEquals(2, listed.get("testCase").size());
+			JsonNode result = JSON.readTree(pg.get("/reports/runtime/testresult?uid=" + listed.get("testCase").get(0).get("resultid").asText()));
+			assertEquals("SUCCESSFUL", result.get("teststatus").asText());
+			assertTrue(result.get("executionlog").asText().contains(" done"));
+			assertEquals(2, result.get("attachements").size());
+		} finally {
+			pg.stop();
+		}
 	}
 }
