@@ -48,6 +48,8 @@ public final class LoopbackSite implements AutoCloseable {
 				"{\"id\":7,\"item\":\"bolt\",\"qty\":3}".getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/api/orders.xml", ex -> send(ex, 200, "application/xml",
 				"<orders><order id=\"7\"><item>bolt</item></order><order id=\"8\"><item>nut</item></order></orders>".getBytes(StandardCharsets.UTF_8)));
+		server.createContext("/api/items", ex -> send(ex, 200, "application/json",
+				("{\"query\":\"" + ex.getRequestURI().getQuery() + "\"}").getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/api/echo", ex -> {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			send(ex, 200, String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body);

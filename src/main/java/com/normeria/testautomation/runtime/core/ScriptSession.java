@@ -383,6 +383,7 @@ public class ScriptSession extends TestCache {
 		    	if(org.apache.commons.lang3.StringUtils.isNotEmpty(results)) {
 		    		 results = results.trim(); 
 			     	 attach(createRequestLogAttachment(results));
+			     	 testResult.setRequestLog(results);
 			     }	
 				/* set sut details to test results */
 			      testResult.setSut(getServerDetails().toString());

@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.HttpClientBuilder;
@@ -183,9 +184,15 @@ public class RequestSpec
                 ((HttpRequestBase) httpUriRequest).setURI(updatedUri);
             }
 
+            if (!parameters.isEmpty())
+            {
+                ((HttpRequestBase) httpUriRequest).setURI(new URIBuilder(httpUriRequest.getURI()).addParameters(parameters).build());
+            }
+
             if (body != null)
             {
                 StringEntity entity = new StringEntity(body.getData());
+                entity.setContentType(body.getContentType());
 
                 if (httpUriRequest instanceof HttpPost)
                 {
@@ -205,7 +212,7 @@ public class RequestSpec
 
             return r;
         }
-        catch (IOException ex)
+        catch (IOException | URISyntaxException ex)
         {
         	throw new com.normeria.testautomation.runtime.testng.exception.URISyntaxException(ex);
         }

@@ -257,7 +257,7 @@ public class PageBotStarter extends AbstractExecutionThreadService {
               list.add(indexNew++, " */\n");
               indexNew = indexNew - 3;
             } else {
-              indexNew = indexNew + 3;
+              indexNew = indexNew + 2;
             }
             if (indexNew > -1) {
               list.add(indexNew, newFields);

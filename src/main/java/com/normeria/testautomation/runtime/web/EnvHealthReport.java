@@ -347,6 +347,7 @@ public class EnvHealthReport {
 						List<TestStatus> rsInnerVal = new ArrayList();
 						
 							rsInnerVal = (List<TestStatus>)BOUtil.createCriteria(TestResult.class)
+												.addOrder(Order.desc("teststatus"))
 												.setProjection(Projections.projectionList()
 												.add(Projections.distinct(Projections.property("teststatus"))))
 												.list();

@@ -77,10 +77,10 @@ public class ScreenThumbnailfte {
 
 		try {
 
-			Preconditions.checkNotNull(request.getParameter("fteid"),
+			Preconditions.checkNotNull(request.getParameter("uid"),
 					"Invalid Test Result ID");
 
-			String testuuid = request.getParameter("fteid");
+			String testuuid = request.getParameter("uid");
 			testResult = BOUtil.load(TestResult.class
 					, testuuid);
 

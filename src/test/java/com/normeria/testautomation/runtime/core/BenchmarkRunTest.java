@@ -130,5 +130,6 @@ public class BenchmarkRunTest {
 		assertEquals(TestType.BENCHMARK, saved.getTestType());
 		assertEquals(TestStatus.SUCCESSFUL, saved.getTeststatus());
 		assertEquals("GET /orders 200 12ms", requestLog);
+		assertEquals(requestLog, saved.getRequestLog());
 	}
 }

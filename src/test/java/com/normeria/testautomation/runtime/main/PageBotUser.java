@@ -108,12 +108,15 @@ public class PageBotUser {
 		cleared(driver, "dom");
 		report("captured page again");
 
-		click(driver, "pagebot_pick");
-		driver.findElement(By.id("banner")).click();
-		click(driver, "pagebot_pick");
-		click(driver, "pagebot_add");
-		cleared(driver, "ready");
-		report("added picked element");
+		// Add picked twice: the second fields go in beside the first ones
+		for (By picked : new By[] {By.id("banner"), By.tagName("h1")}) {
+			click(driver, "pagebot_pick");
+			driver.findElement(picked).click();
+			click(driver, "pagebot_pick");
+			click(driver, "pagebot_add");
+			cleared(driver, "ready");
+			report("added picked element");
+		}
 
 		click(driver, "pagebot_capture_frame");
 		answer(".:PageBot:.", JOptionPane.OK_OPTION);

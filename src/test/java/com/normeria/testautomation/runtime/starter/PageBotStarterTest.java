@@ -26,9 +26,9 @@ public class PageBotStarterTest {
 			assertFalse(page, page.contains("pagebot_capture"));
 			// kept on re-capture
 			assertTrue(page, page.contains("public Text myOwnField;"));
-			// the picked element, between the markers
+			// the elements picked and added one after the other, between the markers
 			String added = page.substring(page.indexOf("Start Of Newly added fields"), page.indexOf("End Of Newly added fields"));
-			assertTrue(added, added.contains("using = \"banner\""));
+			assertTrue(added, added.contains("using = \"banner\"") && added.contains("/h1[1]"));
 
 			String region = run.read("src/pages/NewsRegion.java");
 			assertTrue(region, region.contains("public Link morenews;"));

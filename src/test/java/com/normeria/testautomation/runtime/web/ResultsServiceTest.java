@@ -160,8 +160,20 @@ public class ResultsServiceTest {
 		String uid = firstResultId();
 		String tc = server.get("/tc.jsp?uid=" + uid);
 		assertTrue(tc, tc.contains("<tr><th>RESULT_ID</th><td>" + uid + "</td></tr>") && tc.contains("-report.txt</a>"));
+		// a PNG attachment is a screenshot; the other result leaves the release failed: SUCCESSFUL 100%, FAILED 0%
+		try (Connection db = derby(); Statement st = db.createStatement();
+				PreparedStatement other = db.prepareStatement("update TESTDB.TESTRESULT set TESTSTATUS = 'FAILED', BUILDNO = 'REL-2026.11-1' where RESULTID <> ?")) {
+			st.executeUpdate("update TESTDB.FILEATTACHMENT set MIMETYPE = 'image/png' where FILENAME like '%-report.txt'");
+			other.setString(1, uid);
+			other.executeUpdate();
+		}
 		String fte = server.get("/fte.jsp?fteid=fte-1&uid=" + uid);
-		assertTrue(fte, fte.contains("<h1>FTE fte-1, result " + uid) && fte.contains("files.get?id="));
+		assertTrue(fte, fte.contains("<h1>FTE fte-1, result " + uid) && fte.contains("<img src=\"files.get?id="));
+		SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
+		String chart = server.get("/reports/?relBuild=REL-2026.12&fromDate=" + day.format(new Date())
+				+ "&toDate=" + day.format(new Date(System.currentTimeMillis() + 86_400_000L)));
+		assertTrue(chart, chart.contains("&#34;SUCCESSFUL&#34;,{ &#34;role&#34;: &#34;annotation&#34; },&#34;FAILED&#34;")
+				&& chart.contains(",100,&#34;100%&#34;,0,&#34;&#34;]"));
 		String benchmark = server.get("/benchmark.jsp?value=" + uid);
 		assertTrue(benchmark, benchmark.contains("<h2>Benchmark results</h2>") && benchmark.contains(uid));
 		String reports = server.get("/reports/");

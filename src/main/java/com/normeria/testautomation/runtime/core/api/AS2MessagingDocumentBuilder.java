@@ -112,6 +112,10 @@ public class AS2MessagingDocumentBuilder implements Builder {
         if (response.hasException()) {
             throw new MessagingException(response.getException());
         }
+        // Delivered only when the partner's MDN reports a plain "processed" (no MDN: the message was abandoned)
+        if (!"processed".equalsIgnoreCase(StringUtils.trim(StringUtils.substringAfter(response.getMDNDisposition(), ";")))) {
+            throw new MessagingException("AS2 message not processed, MDN disposition: " + response.getMDNDisposition());
+        }
     }
 
     public AS2ClientResponse getResponse() {

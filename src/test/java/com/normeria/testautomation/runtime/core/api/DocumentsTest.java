@@ -103,6 +103,7 @@ public class DocumentsTest {
 	@Test
 	public void aDocumentGoesToAnAs2Partner() throws Exception {
 		assertPassed("as2Outbound");
+		assertPassed("as2ToAWrongPortFails");
 		assertTrue(new String(Files.readAllBytes(as2Received), "UTF-8").contains("<total>42.50</total>"));
 	}
 

@@ -60,9 +60,11 @@ public class RestScript {
 		assertEquals(secure.valueAtJpath("$.user"), "ada:pw");
 		com.normeria.testautomation.runtime.httprecorder.Response xml = http.get().withUri("/orders.xml").execute();
 		assertEquals(xml.valueAtXpath("//order/item"), Arrays.asList("bolt", "nut"));
+		assertEquals(http.get().withUri("/items").withQueryParameter("limit", "2").execute().valueAtJpath("$.query"), "limit=2");
 		xml.updateValueAtXpath("//order[@id='8']/item", "washer");
 		assertEquals(xml.valueAtXpath("//order[@id='8']/item"), Arrays.asList("washer"));
 		com.normeria.testautomation.runtime.httprecorder.Response posted = http.post().withUri("/echo").withBody("{\"item\":\"nut\"}", "application/json").execute();
+		assertEquals(posted.getHeaders().get("Content-type"), "application/json");
 		posted.updateValueAtJpath("$.item", "bolt");
 		assertEquals(posted.valueAtJpath("$.item"), "bolt");
 	}

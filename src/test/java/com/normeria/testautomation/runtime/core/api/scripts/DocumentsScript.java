@@ -11,6 +11,7 @@ import com.normeria.testautomation.runtime.core.api.WizardStep;
 import com.normeria.testautomation.runtime.sftp.SFTPCommandExecutor;
 import com.normeria.testautomation.runtime.sftp.LoopbackServers;
 import com.normeria.testautomation.runtime.sftp.SFTPFile;
+import com.normeria.testautomation.runtime.testng.exception.MessagingException;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,6 +60,12 @@ public class DocumentsScript {
 	@Parameters("as2.port")
 	public void as2Outbound(int port) {
 		Documents.AS2InboundBuilder().withHost("127.0.0.1").withPort(port).withKeyStore("partners.p12", "changeit")
+				.from("buyer", "buyer@example.org", "buyer").to("seller", "seller").withDataFile("invoice.xml").build();
+	}
+
+	@Test(expectedExceptions = MessagingException.class)
+	public void as2ToAWrongPortFails() {
+		Documents.AS2InboundBuilder().withHost("127.0.0.1").withPort(9).withKeyStore("partners.p12", "changeit")
 				.from("buyer", "buyer@example.org", "buyer").to("seller", "seller").withDataFile("invoice.xml").build();
 	}
 
