@@ -21,7 +21,6 @@ public class AS2MessagingDocumentBuilder implements Builder {
 
     private String host;
     private int port;
-    private String path = "/";
     private String keyStore;
     private String keyStorePassword;
     private String senderAS2Id;
@@ -29,9 +28,7 @@ public class AS2MessagingDocumentBuilder implements Builder {
     private String senderKeyAlias;
     private String receiverAS2Id;
     private String receiverKeyAlias;
-    private String subject = "AS2 message";
     private DataFile dataFile;
-    private AS2ClientResponse response;
 
     public AS2MessagingDocumentBuilder withHost(String host) {
         this.host = host;
@@ -40,14 +37,6 @@ public class AS2MessagingDocumentBuilder implements Builder {
 
     public AS2MessagingDocumentBuilder withPort(int port) {
         this.port = port;
-        return this;
-    }
-
-    /**
-     * The URL path the partner receives AS2 messages on; "/" by default.
-     */
-    public AS2MessagingDocumentBuilder withPath(String path) {
-        this.path = path;
         return this;
     }
 
@@ -73,18 +62,8 @@ public class AS2MessagingDocumentBuilder implements Builder {
         return this;
     }
 
-    public AS2MessagingDocumentBuilder withSubject(String subject) {
-        this.subject = subject;
-        return this;
-    }
-
     public AS2MessagingDocumentBuilder withDataFile(String fileName) {
         this.dataFile = TestData.getDataFile(fileName);
-        return this;
-    }
-
-    public AS2MessagingDocumentBuilder withDataFile(DataFile dataFile) {
-        this.dataFile = dataFile;
         return this;
     }
 
@@ -101,14 +80,14 @@ public class AS2MessagingDocumentBuilder implements Builder {
         AS2ClientSettings settings = new AS2ClientSettings();
         settings.setKeyStore(new File(TestData.getFilePathString(keyStore)), keyStorePassword);
         settings.setSenderData(senderAS2Id, senderEmail, senderKeyAlias);
-        settings.setReceiverData(receiverAS2Id, receiverKeyAlias, "http://" + host + ":" + port + path);
+        settings.setReceiverData(receiverAS2Id, receiverKeyAlias, "http://" + host + ":" + port + "/");
         settings.setPartnershipName(senderAS2Id + "_" + receiverAS2Id);
         settings.setEncryptAndSign(ECryptoAlgorithm.CRYPT_3DES, ECryptoAlgorithm.DIGEST_SHA1);
 
-        AS2ClientRequest request = new AS2ClientRequest(subject);
+        AS2ClientRequest request = new AS2ClientRequest("AS2 message");
         request.setData(dataFile.getContent(), StandardCharsets.UTF_8);
 
-        this.response = new AS2Client().sendSynchronous(settings, request);
+        AS2ClientResponse response = new AS2Client().sendSynchronous(settings, request);
         if (response.hasException()) {
             throw new MessagingException(response.getException());
         }
@@ -116,21 +95,5 @@ public class AS2MessagingDocumentBuilder implements Builder {
         if (!"processed".equalsIgnoreCase(StringUtils.trim(StringUtils.substringAfter(response.getMDNDisposition(), ";")))) {
             throw new MessagingException("AS2 message not processed, MDN disposition: " + response.getMDNDisposition());
         }
-    }
-
-    public AS2ClientResponse getResponse() {
-        return response;
-    }
-
-    public String getHost() {
-        return host;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public DataFile getDataFile() {
-        return dataFile;
     }
 }
