@@ -3,6 +3,9 @@
 package org.sikuli.script;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class App {
 
@@ -19,10 +22,16 @@ public class App {
 		this.pid = pid;
 	}
 
-	/** Starts the command line (program and its arguments split at blanks); null if it cannot be started. */
+	/**
+	 * Starts the command line (program and its arguments split at blanks); null if it cannot be started. A program on
+	 * drive Z: (Z:\opt\app.exe is /opt/app.exe) runs from its Linux path under its Windows name, as Wine does.
+	 */
 	public static App open(String command) {
 		try {
-			Process process = new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start();
+			List<String> argv = new ArrayList<>(Arrays.asList(command.trim().split("\\s+")));
+			if (argv.get(0).startsWith("Z:\\"))
+				argv.addAll(0, Arrays.asList("bash", "-c", "p=${0:2}; exec -a \"$0\" \"${p//\\\\//}\" \"$@\""));
+			Process process = new ProcessBuilder(argv).inheritIO().start();
 			return new App((int) process.pid());
 		} catch (IOException e) {
 			System.err.println("[App] Cannot start " + command + ": " + e.getMessage());

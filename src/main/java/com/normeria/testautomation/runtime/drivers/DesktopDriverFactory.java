@@ -17,6 +17,7 @@ import java.util.function.Supplier;
 
 import org.apache.commons.collections4.MapUtils;
 import org.openqa.selenium.NoSuchWindowException;
+import org.openqa.selenium.net.UrlChecker;
 import org.openqa.selenium.remote.DesiredCapabilities;
 import org.openqa.selenium.remote.UnreachableBrowserException;
 
@@ -80,6 +81,8 @@ public final class DesktopDriverFactory {
             public WindowsAppiumDriver get() {
                 try {
                     URL url = newURL("http://" + hostAddress + ":" + freePort);
+                    // The started WinAppDriver needs a moment before it listens.
+                    new UrlChecker().waitUntilAvailable(20, TimeUnit.SECONDS, newURL(url + "/status"));
 
                     WindowsAppiumDriver tmpdr = createLaunchWinAppDriver(url, cap);
 

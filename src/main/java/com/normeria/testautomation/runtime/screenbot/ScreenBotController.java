@@ -269,7 +269,8 @@ public class ScreenBotController implements Initializable {
 		stage = (Stage) kryptonScreenBotPane.getScene().getWindow();
 		FileChooser chooser = new FileChooser();
 		chooser.setTitle("Select Application Executable! (.exe)");
-		chooser.setInitialDirectory(new File("C:\\Program Files (x86)"));
+		if (new File("C:\\Program Files (x86)").isDirectory())
+			chooser.setInitialDirectory(new File("C:\\Program Files (x86)"));
 		chooser.setSelectedExtensionFilter(new FileChooser.ExtensionFilter(".exe", "exe"));
 
 		// The dialog blocks until closed and returns null on cancel. In that case the task below

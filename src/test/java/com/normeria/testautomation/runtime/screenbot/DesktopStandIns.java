@@ -25,7 +25,10 @@ public final class DesktopStandIns {
 
 	static final Path STUBS = Paths.get("stubs/winappdriver").toAbsolutePath();
 
-	/** Starts a JVM on the test class path as a user would start the program, with the stand-ins on the PATH. */
+	/**
+	 * Starts a JVM on the home's classes/ and the test class path as a user would start the program, with the stand-ins
+	 * on the PATH.
+	 */
 	public static Process java(Path home, String display, Path tree, Map<String, String> env, String main, String... args)
 			throws IOException {
 		Path zip = Files.createDirectories(home.resolve("stand-in")).resolve("winappdriver.zip");
@@ -35,7 +38,7 @@ public final class DesktopStandIns {
 		}
 		List<String> command = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"--add-opens", "java.base/java.lang=ALL-UNNAMED", "--add-opens", "java.base/java.util=ALL-UNNAMED", "--add-opens", "java.sql/java.sql=ALL-UNNAMED",
-				"-Duser.home=" + home, "-Djava.io.tmpdir=" + home, "-Dwinappdriver.zip=" + zip, "-cp", classPath()));
+				"-Duser.home=" + home, "-Djava.io.tmpdir=" + home, "-Dwinappdriver.zip=" + zip, "-cp", home.resolve("classes") + File.pathSeparator + classPath()));
 		for (String arg : args)
 			if (arg.startsWith("-D"))
 				command.add(arg);

@@ -31,9 +31,12 @@ public class ScreenBotTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Scan lists the window, Create writes its screen class, Update adds the new element and keeps the manual block. */
+	/**
+	 * Browse picks the program and Create writes its screen class; Scan lists the window, Update adds the new element
+	 * and keeps the manual block.
+	 */
 	@Test(timeout = 120000)
-	public void scanCreatesAndUpdatesTheScreenClass() throws Exception {
+	public void browseCreatesAndScanUpdatesTheScreenClass() throws Exception {
 		Path home = tmp.newFolder("home").toPath();
 		Path app = home.resolve("apps/logo.exe");
 		Files.createDirectories(app.getParent());
@@ -51,7 +54,7 @@ public class ScreenBotTest {
 		Process running = new ProcessBuilder(app.toString(), "120").start();
 		try (Xvfb x = new Xvfb()) {
 			Process user = DesktopStandIns.java(home, x.display, tree, java.util.Collections.<String, String> emptyMap(), ScreenBotUser.class.getName(), "Logo Viewer", screenClass.toString(),
-					changed.toString(), tree.toString(), "-Doutput.path=" + out);
+					changed.toString(), tree.toString(), app.toString(), "-Doutput.path=" + out);
 			assertTrue(user.waitFor(100, TimeUnit.SECONDS));
 			String log = new String(Files.readAllBytes(home.resolve("user.log")), StandardCharsets.UTF_8);
 			assertEquals(log, 0, user.exitValue());

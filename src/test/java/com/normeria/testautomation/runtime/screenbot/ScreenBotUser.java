@@ -4,6 +4,10 @@ import com.normeria.testautomation.runtime.main.DesktopBot;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,6 +19,7 @@ import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.TabPane;
 import javafx.stage.Window;
 
 import javax.swing.JButton;
@@ -23,9 +28,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * A user of the Screen Bot, run in a JVM of its own (the PATH holding the WinAppDriver stand-ins is set for it): starts
- * DesktopBot, confirms the prerequisites warning, scans, picks the window named by args[0], creates its screen class
- * args[1], then adds a manual line to it, lets args[2] (the tree with one more element) replace the tree args[3] and
- * updates the screen class.
+ * DesktopBot, confirms the prerequisites warning, browses for the program args[4] and creates its screen class args[1],
+ * scans and picks its window named by args[0], then adds a manual line to the screen class, lets args[2] (the tree with
+ * one more element) replace the tree args[3] and updates the screen class.
  */
 public class ScreenBotUser {
 
@@ -45,17 +50,34 @@ public class ScreenBotUser {
 		Scene scene = waitFor(() -> fx(() -> Window.getWindows().stream().filter(Window::isShowing)
 				.map(Window::getScene).filter(s -> s.lookup("#btScan") != null).findFirst().orElse(null)));
 		System.out.println("Screen Bot shown");
-		fx(() -> { ((Button) scene.lookup("#btScan")).fire(); return null; });
+		TabPane captureTabs = (TabPane) scene.lookup("#tabPane");
+		fx(() -> { captureTabs.getSelectionModel().select(1); return null; });
+		Platform.runLater(((Button) scene.lookup("#btBrowse"))::fire);
+		Thread.sleep(3000);
+		// the file chooser: paste the program's path into its location field
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(args[4]), null);
+		Robot robot = new Robot();
+		robot.setAutoDelay(100);
+		for (int key : new int[] { KeyEvent.VK_L, KeyEvent.VK_V }) {
+			robot.keyPress(KeyEvent.VK_CONTROL);
+			robot.keyPress(key);
+			robot.keyRelease(key);
+			robot.keyRelease(KeyEvent.VK_CONTROL);
+		}
+		robot.keyPress(KeyEvent.VK_ENTER);
+		robot.keyRelease(KeyEvent.VK_ENTER);
+		Button create = (Button) scene.lookup("#btCreateScreen");
+		waitFor(() -> fx(() -> create.isDisabled() ? null : true));
+		fx(() -> { create.fire(); return null; });
+		waitFor(() -> Files.exists(screenClass) ? true : null);
+		System.out.println("Browsed and created " + screenClass);
+
+		fx(() -> { captureTabs.getSelectionModel().select(0); ((Button) scene.lookup("#btScan")).fire(); return null; });
 		@SuppressWarnings("unchecked")
 		ComboBox<String> apps = (ComboBox<String>) scene.lookup("#comboApplication");
 		waitFor(() -> fx(() -> apps.getItems().contains(args[0]) ? true : null));
 		System.out.println("Scanned: " + fx(() -> apps.getItems()));
 		fx(() -> { apps.getSelectionModel().select(args[0]); return null; });
-		Button create = (Button) scene.lookup("#btCreateScreen");
-		waitFor(() -> fx(() -> create.isDisabled() ? null : true));
-		fx(() -> { create.fire(); return null; });
-		waitFor(() -> Files.exists(screenClass) ? true : null);
-		System.out.println("Created " + screenClass);
 
 		String manual = "\tpublic String kept = \"by hand\";";
 		String code = new String(Files.readAllBytes(screenClass), StandardCharsets.UTF_8);

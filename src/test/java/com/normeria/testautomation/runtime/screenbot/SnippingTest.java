@@ -17,9 +17,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Image snipping in the Screen Bot: the selection window, the element popup and the screen class with the new
- * ImageElement field. (The selection is opened as the Ctrl key listener opens it: on this X server jnativehook 2.1's
- * unregisterNativeHook, which Generate calls, ends the JVM.)
+ * Image snipping in the Screen Bot: Ctrl opens the selection window, the element popup generates the image and the
+ * screen class with the new ImageElement field, and the Screen Bot stays open.
  */
 public class SnippingTest {
 
@@ -32,9 +31,11 @@ public class SnippingTest {
 		Files.createDirectories(home.resolve("src"));
 		try (Xvfb x = new Xvfb()) {
 			Process user = DesktopStandIns.java(home, x.display, home.resolve("none.xml"), Collections.<String, String> emptyMap(),
-					SnippingUser.class.getName(), "100", "100", "220", "160", "okButton", "notes", "MainWindow", "direct");
+					SnippingUser.class.getName(), "100", "100", "220", "160", "okButton", "notes", "MainWindow");
 			assertTrue(user.waitFor(100, TimeUnit.SECONDS));
-			assertEquals(new String(Files.readAllBytes(home.resolve("user.log")), StandardCharsets.UTF_8), 0, user.exitValue());
+			String log = new String(Files.readAllBytes(home.resolve("user.log")), StandardCharsets.UTF_8);
+			assertEquals(log, 0, user.exitValue());
+			assertTrue(log, log.contains("Screen Bot open: true"));
 		}
 		Path screens = home.resolve("src/desktop/notes/screens");
 		BufferedImage image = ImageIO.read(screens.resolve("images/okButton.png").toFile());

@@ -5,10 +5,13 @@ import com.normeria.testautomation.runtime.main.DesktopBot;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
@@ -19,15 +22,14 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
 import javafx.stage.Window;
 
-import com.normeria.testautomation.runtime.screenbot.imagebot.SelectionRectangle;
-
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 /**
- * A user snipping an image element in the Screen Bot, run in a JVM of its own: starts DesktopBot; with args[7] "ctrl"
- * turns snipping on, confirms the steps and presses Ctrl, else opens the selection as Ctrl does; then drags a rectangle from (args[0], args[1]) to (args[2], args[3]), clicks its centre
- * and names the element args[4] of screen args[6] of application args[5] in the popup.
+ * A user snipping an image element in the Screen Bot, run in a JVM of its own: starts DesktopBot, turns snipping on,
+ * confirms the steps and presses Ctrl; then drags a rectangle from (args[0], args[1]) to (args[2], args[3]), clicks its
+ * centre, names the element args[4] of screen args[6] of application args[5] in the popup, generates it and turns
+ * snipping off.
  */
 public class SnippingUser {
 
@@ -45,23 +47,23 @@ public class SnippingUser {
 		Scene bot = waitFor(() -> fx(() -> scene("#button_Snipping")));
 		Robot robot = new Robot();
 		robot.setAutoDelay(50);
-		if ("ctrl".equals(args[7])) {
-			// as the toggle does: confirm the steps, then Ctrl starts the selection through the global key hook
-			Platform.runLater(((ToggleButton) bot.lookup("#button_Snipping"))::fire);
-			DialogPane steps = (DialogPane) waitFor(() -> fx(() -> scene(".dialog-pane"))).getRoot();
+		// confirm the pre-steps question and the capture steps, then Ctrl starts the selection through the global key hook
+		Platform.runLater(((ToggleButton) bot.lookup("#button_Snipping"))::fire);
+		List<Parent> confirmed = new ArrayList<>();
+		while (confirmed.size() < 2) {
+			DialogPane steps = (DialogPane) waitFor(() -> fx(() -> Window.getWindows().stream().filter(Window::isShowing)
+					.map(w -> w.getScene().getRoot()).filter(r -> r instanceof DialogPane && !confirmed.contains(r)).findFirst().orElse(null)));
+			confirmed.add(steps);
 			fx(() -> {
 				for (ButtonType type : steps.getButtonTypes())
 					if (type.getButtonData() == ButtonBar.ButtonData.OK_DONE)
 						((Button) steps.lookupButton(type)).fire();
 				return null;
 			});
-			Thread.sleep(2000);
-			robot.keyPress(KeyEvent.VK_CONTROL);
-			robot.keyRelease(KeyEvent.VK_CONTROL);
-		} else {
-			// what the key listener does on Ctrl
-			new SelectionRectangle().start();
 		}
+		Thread.sleep(2000);
+		robot.keyPress(KeyEvent.VK_CONTROL);
+		robot.keyRelease(KeyEvent.VK_CONTROL);
 		waitFor(() -> {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w.isShowing() && w instanceof javax.swing.JFrame)
@@ -98,6 +100,9 @@ public class SnippingUser {
 		waitFor(() -> fx(() -> popup.lookup("#button_Ok").isDisabled() ? true : null));
 		Thread.sleep(1000);
 		System.out.println("Element saved");
+		fx(() -> { ((ToggleButton) bot.lookup("#button_Snipping")).fire(); return null; });
+		Thread.sleep(1000);
+		System.out.println("Screen Bot open: " + fx(() -> bot.getWindow().isShowing()));
 		System.exit(0);
 	}
 

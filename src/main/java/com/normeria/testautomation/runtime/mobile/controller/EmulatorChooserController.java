@@ -475,7 +475,7 @@ public class EmulatorChooserController implements Initializable {
             }
         } else if (deviceEmulatorSelectionRadioBtn.isSelected()) {
             // The package is required only on Android. On iOS only the bundle id field is checked.
-            if (validated && DevicePlatform.ANDROID.name().equalsIgnoreCase(platformName) && deviceApplicationCombo.getValue().isEmpty()) {
+            if (validated && DevicePlatform.ANDROID.name().equalsIgnoreCase(platformName) && StringUtils.isEmpty(deviceApplicationCombo.getValue())) {
                 errorMessage = "Please Select Application Package";
                 showErrorMessage(errorMessage);
                 validated = false;

@@ -9,6 +9,7 @@ import javafx.event.EventHandler;
 import javafx.stage.Stage;
 import javafx.stage.WindowEvent;
 
+import org.apache.commons.lang3.SystemUtils;
 import org.jnativehook.GlobalScreen;
 import org.jnativehook.NativeHookException;
 import org.jnativehook.keyboard.NativeKeyEvent;
@@ -23,6 +24,7 @@ public class ScreenCaptureKeyListener implements NativeKeyListener {
 	SelectionRectangle selectionRectangle;
 	private Stage parentWindow;
     private static final ScreenCaptureKeyListener SCREEN_CAPTURE_KEY_LISTENER = new ScreenCaptureKeyListener();
+    private static ScreenCaptureKeyListener keyListener;
 	
 	private ScreenCaptureKeyListener(){
 	};
@@ -75,15 +77,20 @@ public class ScreenCaptureKeyListener implements NativeKeyListener {
 		catch (NativeHookException registerException) {
 			throw new ImageBotException("Exception occurred while registering the native key listener for the screen snipping!", registerException);
 		}
-        ScreenCaptureKeyListener keyListener = new ScreenCaptureKeyListener();
+        keyListener = new ScreenCaptureKeyListener();
         keyListener.setParentWindow(parentWindow);
         GlobalScreen.addNativeKeyListener(keyListener);
 	}
 	
 	/**
-	 * An unregister failure is only printed and otherwise ignored.
+	 * An unregister failure is only printed and otherwise ignored. Off Windows only the key listener is removed:
+	 * jnativehook 2.1's unregisterNativeHook ends the JVM on X11.
 	 */
 	public static void stop(){
+		if (!SystemUtils.IS_OS_WINDOWS) {
+			GlobalScreen.removeNativeKeyListener(keyListener);
+			return;
+		}
 		try {
 		    GlobalScreen.unregisterNativeHook();
 		}

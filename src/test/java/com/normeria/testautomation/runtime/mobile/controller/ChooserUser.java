@@ -18,16 +18,19 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
 
 /**
  * A user of the Mobile Bot chooser, run in a JVM of its own: starts MobileBotSetup, picks the Krypton AVD, scans it for
- * installed apps, picks the shop app (its activity is filled in), saves the presets "shop" and "scratch", restores and
- * deletes "scratch", then presses OK and reads the recorder's element list.
+ * installed apps, presses OK without a package (and reads the message), picks the shop app (its activity is filled in),
+ * saves the presets "shop" and "scratch", restores and deletes "scratch", then presses OK and reads the recorder's
+ * element list.
  */
 public class ChooserUser {
 
@@ -50,6 +53,13 @@ public class ChooserUser {
 		});
 		ComboBox<String> packages = (ComboBox<String>) chooser.lookup("#deviceApplicationCombo");
 		System.out.println("Packages: " + fx(() -> new ArrayList<>(packages.getItems())));
+		Button ok = fx(() -> (Button) chooser.getRoot().lookupAll(".button").stream()
+				.filter(b -> "OK".equals(((Button) b).getText())).findFirst().get());
+		press(ok);
+		System.out.println("Without a package: " + waitFor(() -> fx(() -> Window.getWindows().stream().filter(Window::isShowing)
+				.map(w -> w.getScene().getRoot()).filter(r -> r instanceof DialogPane)
+				.map(r -> ((DialogPane) r).getContentText()).findFirst().orElse(null))));
+		answer();
 		fx(() -> { packages.setValue(MobileStandIns.SHOP_PACKAGE); return null; });
 		TextField activity = (TextField) chooser.lookup("#deviceAppActivityId");
 		System.out.println("Activity: " + waitFor(() -> fx(() -> activity.getText().isEmpty() ? null : activity.getText())));
@@ -68,8 +78,6 @@ public class ChooserUser {
 		});
 		System.out.println("Presets after delete: " + fx(() -> new ArrayList<>(presets.getItems())));
 
-		Button ok = fx(() -> (Button) chooser.getRoot().lookupAll(".button").stream()
-				.filter(b -> "OK".equals(((Button) b).getText())).findFirst().get());
 		press(ok);
 		Scene recorder = window("#elementList");
 		ListView<String> elements = (ListView<String>) recorder.lookup("#elementList");

@@ -27,6 +27,7 @@ public class EmulatorChooserControllerTest {
 		assertTrue(out, out.contains("Connected devices: [R58M123ABC (SM_G973F - real)]"));
 		assertTrue(out, out.contains("Virtual devices: [Krypton_Pixel_API_29]"));
 		assertTrue(out, out.contains("Packages: [com.example.shop]"));
+		assertTrue(out, out.contains("Without a package: Please Select Application Package"));
 		assertTrue(out, out.contains("Activity: LoginActivity"));
 		assertTrue(out, out.contains("Presets after delete: [shop]"));
 		assertTrue(out, out.contains("Recorder elements: [") && out.contains("AndroidButton login"));

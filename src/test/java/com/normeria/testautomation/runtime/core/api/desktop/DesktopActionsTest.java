@@ -35,6 +35,12 @@ public class DesktopActionsTest {
 		Path tree = home.resolve("desktop-tree.xml");
 		Files.write(tree, new String(Files.readAllBytes(Paths.get("src/test/resources/desktop/desktop-tree.xml")), StandardCharsets.UTF_8)
 				.replace("@APP@", app.toString()).getBytes(StandardCharsets.UTF_8));
+		// LogoViewerScreen as Scan writes it (APP_PATH the Z:\ path powershell.exe gives), first on the class path
+		String pkg = "com/normeria/testautomation/runtime/core/api/desktop/";
+		Path screen = Files.createDirectories(home.resolve("src/" + pkg)).resolve("LogoViewerScreen.java");
+		Files.write(screen, new String(Files.readAllBytes(Paths.get("src/test/java/" + pkg + "LogoViewerScreen.java")), StandardCharsets.UTF_8)
+				.replace("\"logoview.exe\"", "\"Z:" + app.toString().replace("/", "\\\\") + "\"").getBytes(StandardCharsets.UTF_8));
+		DesktopStandIns.assertCompiles(screen, home.resolve("classes"), home.resolve("src"));
 		int derby = freePort(), web = freePort();
 		Files.write(home.resolve("gtaf.config"), ("derby.port=" + derby + "\nweb.server.port=" + web + "\n").getBytes(StandardCharsets.UTF_8));
 		try (InputStream cfg = getClass().getResourceAsStream("/derby.hibernate.cfg.xml")) {
@@ -47,8 +53,7 @@ public class DesktopActionsTest {
 				+ "</suite>\n").getBytes(StandardCharsets.UTF_8));
 
 		try (Xvfb x = new Xvfb()) {
-			Process run = DesktopStandIns.java(home, x.display, tree, Collections.singletonMap("PATH",
-					Paths.get("stubs/winappdriver/bin").toAbsolutePath() + ":" + app.getParent() + ":" + System.getenv("PATH")),
+			Process run = DesktopStandIns.java(home, x.display, tree, Collections.<String, String> emptyMap(),
 					"org.testng.TestNG", "-d", home.resolve("test-output").toString(), home.resolve("suite.xml").toString());
 			assertTrue(run.waitFor(140, TimeUnit.SECONDS));
 		} finally {
@@ -56,7 +61,7 @@ public class DesktopActionsTest {
 		}
 		String results = new String(Files.readAllBytes(home.resolve("test-output/testng-results.xml")), StandardCharsets.UTF_8);
 		String log = new String(Files.readAllBytes(home.resolve("user.log")), StandardCharsets.UTF_8);
-		assertTrue(log.substring(Math.max(0, log.length() - 6000)) + results, results.contains("passed=\"1\""));
+		assertTrue(log.substring(Math.max(0, log.length() - 6000)) + results, results.contains("passed=\"2\""));
 	}
 
 	private static int freePort() throws Exception {

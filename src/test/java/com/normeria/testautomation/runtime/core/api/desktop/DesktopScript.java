@@ -7,7 +7,7 @@ import static org.testng.Assert.assertTrue;
 import org.openqa.selenium.By;
 import org.testng.annotations.Test;
 
-/** A desktop test script: opens the program of its screen and works the window's elements through WinAppDriver. */
+/** Desktop test scripts: open the program of their screen and work the window's elements through WinAppDriver. */
 public class DesktopScript {
 
 	@Test
@@ -24,5 +24,11 @@ public class DesktopScript {
 		assertEquals(DesktopActions.waitOnScreen(By.name("Caption"), 2).getText(), "hello");
 
 		DesktopActions.screenshot("logo viewer");
+	}
+
+	/** The suite's second test: a WinAppDriver of its own, started and then connected to, finds the window again. */
+	@Test(priority = 1)
+	public void findsTheWindowAgain() {
+		assertTrue(DesktopActions.goToApp(LogoViewerScreen.class).ok.isDisplayed());
 	}
 }

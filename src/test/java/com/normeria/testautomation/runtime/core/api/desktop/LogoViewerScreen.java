@@ -8,7 +8,10 @@ import com.normeria.testautomation.runtime.elements.desktop.DesktopElement;
 import org.openqa.selenium.support.FindBy;
 import org.openqa.selenium.support.How;
 
-/** The window of desktop-tree.xml, as the Screen Bot writes it; its program is found on the PATH. */
+/**
+ * The window of desktop-tree.xml; DesktopActionsTest runs the scripts with this class as Scan writes it (APP_PATH the
+ * program's Z:\ path).
+ */
 public class LogoViewerScreen extends BaseDesktopScreen {
 
 	@AppPath
