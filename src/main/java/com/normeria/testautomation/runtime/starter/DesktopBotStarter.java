@@ -368,6 +368,15 @@ public class DesktopBotStarter extends AbstractExecutionThreadService {
                 }
             }
             context.put("screenObject", scrObject);
+            // A class that image snipping wrote keeps the location of its images.
+            try (Stream<String> lines = Files.lines(FilePathUtils.pathOf(javaFilePath))) {
+                lines.filter(line -> line.startsWith("@FindByImageResourceLocation")).findFirst().ifPresent(findImagesBy -> {
+                    context.put("isFindImagesBy", "true");
+                    context.put("findImagesBy", findImagesBy);
+                });
+            } catch (IOException readError) {
+                throw new KryptonException("Unable to read the screen object " + javaFilePath, readError);
+            }
         }
 
         // Leaves of the selected window are added; duplicates are decided by DesktopScreenElement

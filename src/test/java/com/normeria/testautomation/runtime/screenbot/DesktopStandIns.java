@@ -18,8 +18,8 @@ import java.util.zip.ZipOutputStream;
 import javax.tools.ToolProvider;
 
 /**
- * Runs the desktop programs and scripts as a user does on this host: a JVM of their own whose PATH holds the Windows
- * stand-ins of stubs/winappdriver, with the WinAppDriver stand-in zipped where DriverExecutables finds it.
+ * Runs the desktop programs and scripts as a user does on this host: a JVM of their own whose PATH and SystemRoot hold
+ * the Windows stand-ins of stubs/winappdriver, with the WinAppDriver stand-in zipped where DriverExecutables finds it.
  */
 public final class DesktopStandIns {
 
@@ -49,6 +49,7 @@ public final class DesktopStandIns {
 		ProcessBuilder builder = new ProcessBuilder(command).directory(home.toFile()).redirectErrorStream(true)
 				.redirectOutput(home.resolve("user.log").toFile());
 		builder.environment().put("PATH", STUBS.resolve("bin") + File.pathSeparator + System.getenv("PATH"));
+		builder.environment().put("SystemRoot", STUBS.toString());
 		builder.environment().put("DISPLAY", display);
 		builder.environment().put("WINAPPDRIVER_TREE", tree.toString());
 		builder.environment().putAll(env);

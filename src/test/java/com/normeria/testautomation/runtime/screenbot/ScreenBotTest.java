@@ -33,7 +33,7 @@ public class ScreenBotTest {
 
 	/**
 	 * Browse picks the program and Create writes its screen class; Scan lists the window, Update adds the new element
-	 * and keeps the manual block.
+	 * and keeps the manual block and the images' location.
 	 */
 	@Test(timeout = 120000)
 	public void browseCreatesAndScanUpdatesTheScreenClass() throws Exception {
@@ -70,6 +70,7 @@ public class ScreenBotTest {
 		assertTrue(code, code.contains("public DesktopButton apply;"));
 		assertTrue(code, code.contains("public DesktopCheckBox wordWrap;"));
 		assertTrue(code, code.contains("public String kept = \"by hand\";"));
+		assertTrue(code, code.contains(ScreenBotUser.IMAGES + "\npublic class LogoViewer"));
 		DesktopStandIns.assertCompiles(screenClass, home.resolve("classes"), out);
 	}
 }

@@ -29,10 +29,13 @@ import javax.swing.SwingUtilities;
 /**
  * A user of the Screen Bot, run in a JVM of its own (the PATH holding the WinAppDriver stand-ins is set for it): starts
  * DesktopBot, confirms the prerequisites warning, browses for the program args[4] and creates its screen class args[1],
- * scans and picks its window named by args[0], then adds a manual line to the screen class, lets args[2] (the tree with
- * one more element) replace the tree args[3] and updates the screen class.
+ * scans and picks its window named by args[0], then adds a manual line and the images' location (as image snipping
+ * writes it) to the screen class, lets args[2] (the tree with one more element) replace the tree args[3] and updates
+ * the screen class.
  */
 public class ScreenBotUser {
+
+	static final String IMAGES = "@FindByImageResourceLocation(\"desktop/logo/screens/images/\")";
 
 	public static void main(String[] args) throws Exception {
 		Path screenClass = Paths.get(args[1]);
@@ -81,7 +84,7 @@ public class ScreenBotUser {
 
 		String manual = "\tpublic String kept = \"by hand\";";
 		String code = new String(Files.readAllBytes(screenClass), StandardCharsets.UTF_8);
-		code = code.replace("// -----", manual + "\n\t// -----");
+		code = code.replace("// -----", manual + "\n\t// -----").replace("public class", IMAGES + "\npublic class");
 		Files.write(screenClass, code.getBytes(StandardCharsets.UTF_8));
 		long created = Files.getLastModifiedTime(screenClass).toMillis();
 		Files.copy(Paths.get(args[2]), Paths.get(args[3]), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -211,12 +211,16 @@ public class BaseDesktopApplication implements DesktopAppllication {
 
 	private boolean isAppOpenedSuccessfully(String appPath) {
 		String processNamePrefix = DesktopHelperUtil.getProcessPrefix(appPath);
-		// Checks for the process up to four times, pausing between misses. The first pid found is
-		// recorded as an opened application.
+		// Checks for the process up to four times, pausing between misses. The first pid found, and
+		// every process of the same name (an app opened again runs beside the first one), are
+		// recorded as opened applications.
 		for (int i = 0; i < 4; i++) {
 			Optional<String> pid = Optional.ofNullable(getProcessId(processNamePrefix));
 			if (pid.isPresent()) {
 				TestCache.OPENEDAPPLICATIONS.add(pid.get());
+				List<ProcessInfo> processes = JProcesses.getProcessList();
+				processes.stream().filter(p -> pid.get().equals(p.getPid())).findFirst().ifPresent(found -> processes.stream()
+						.filter(p -> found.getName().equals(p.getName())).forEach(p -> TestCache.OPENEDAPPLICATIONS.add(p.getPid())));
 				return true;
 			} else {
 				DesktopHelperUtil.sleep(5);

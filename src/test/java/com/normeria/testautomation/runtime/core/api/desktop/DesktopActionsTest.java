@@ -56,6 +56,8 @@ public class DesktopActionsTest {
 			Process run = DesktopStandIns.java(home, x.display, tree, Collections.<String, String> emptyMap(),
 					"org.testng.TestNG", "-d", home.resolve("test-output").toString(), home.resolve("suite.xml").toString());
 			assertTrue(run.waitFor(140, TimeUnit.SECONDS));
+			// the programs that the scripts opened end with the JVM
+			assertTrue(ProcessHandle.allProcesses().noneMatch(p -> p.info().command().equals(java.util.Optional.of(app.toString()))));
 		} finally {
 			DesktopStandIns.endProcessesOf(home);
 		}

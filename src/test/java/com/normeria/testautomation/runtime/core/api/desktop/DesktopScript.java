@@ -26,9 +26,12 @@ public class DesktopScript {
 		DesktopActions.screenshot("logo viewer");
 	}
 
-	/** The suite's second test: a WinAppDriver of its own, started and then connected to, finds the window again. */
+	/** The suite's second test: what it types through a WinAppDriver of its own, the first test's WinAppDriver reads. */
 	@Test(priority = 1)
-	public void findsTheWindowAgain() {
-		assertTrue(DesktopActions.goToApp(LogoViewerScreen.class).ok.isDisplayed());
+	public void worksTheWindowAgain() {
+		LogoViewerScreen screen = DesktopActions.goToApp(LogoViewerScreen.class);
+
+		screen.note.sendKeys("leave at door");
+		assertEquals(screen.note.getText(), "leave at door");
 	}
 }

@@ -20,6 +20,9 @@ public class LogoViewerScreen extends BaseDesktopScreen {
 	@FindBy(how = How.NAME, using = "Caption")
 	public DesktopElement caption;
 
+	@FindBy(how = How.NAME, using = "Note")
+	public DesktopElement note;
+
 	@FindBy(how = How.XPATH, using = "//*[@AutomationId=\"1\"]")
 	public DesktopButton ok;
 
