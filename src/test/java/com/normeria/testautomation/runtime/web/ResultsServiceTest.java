@@ -165,10 +165,15 @@ public class ResultsServiceTest {
 		String tc = server.get("/tc.jsp?uid=" + uid);
 		assertTrue(tc, tc.contains("<tr><th>RESULT_ID</th><td>" + uid + "</td></tr>") && tc.contains("-report.txt</a>"));
 		// a PNG attachment is a screenshot; the other result leaves the release failed: SUCCESSFUL 100%, FAILED 0%
-		try (Connection db = derby(); Statement st = db.createStatement();
-				PreparedStatement other = db.prepareStatement("update TESTDB.TESTRESULT set TESTSTATUS = 'FAILED', BUILDNO = 'REL-2026.11-1' where RESULTID <> ?")) {
-			st.executeUpdate("update TESTDB.FILEATTACHMENT set MIMETYPE = 'image/png' where FILENAME like '%-report.txt'");
-			other.setString(1, uid);
+		try (Connection db = derby();
+				PreparedStatement png = db.prepareStatement("update TESTDB.FILEATTACHMENT set MIMETYPE = ? where FILENAME like ?");
+				PreparedStatement other = db.prepareStatement("update TESTDB.TESTRESULT set TESTSTATUS = ?, BUILDNO = ? where RESULTID <> ?")) {
+			png.setString(1, "image/png");
+			png.setString(2, "%-report.txt");
+			png.executeUpdate();
+			other.setString(1, "FAILED");
+			other.setString(2, "REL-2026.11-1");
+			other.setString(3, uid);
 			other.executeUpdate();
 		}
 		String fte = server.get("/fte.jsp?fteid=fte-1&uid=" + uid);

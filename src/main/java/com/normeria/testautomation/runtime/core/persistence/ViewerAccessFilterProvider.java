@@ -59,8 +59,7 @@ public class ViewerAccessFilterProvider {
             ALLOW_ALL = (String) DataIntegrator.getGlobalCache(DataIntegrator.CacheKey.VIEWER_ACCESS_ALLOW_ALL_ORG);
         }
 
-        // System users are not the manager's users: they skip the lookup and bypass the filter below.
-        if (userVO != null && userVO.getOrganization() == null && !RuntimeEnvironmentUtil.isAnySystemUser(userVO)) {
+        if (userVO != null && userVO.getOrganization() == null) {
             String orgUuid;
             // Set for the duration of the lookup and removed in finally, so the flag is cleared
             // even if the query throws.

@@ -1,7 +1,6 @@
 package com.normeria.testautomation.runtime.core.api.rest;
 
 import com.jayway.restassured.RestAssured;
-import com.jayway.restassured.response.Response;
 import com.jayway.restassured.specification.RequestSpecification;
 
 /**
@@ -16,30 +15,10 @@ public class KryptonRest {
         this.context = context;
     }
 
-    public RestContext getContext() {
-        return context;
-    }
-
     /**
      * @return a new request specification whose base URI is the context's URL
      */
     public RequestSpecification given() {
         return RestAssured.given().baseUri(context.getUrl());
-    }
-
-    public Response get(String resourcePath) {
-        return given().get(resourcePath);
-    }
-
-    public Response post(String resourcePath, Object body) {
-        return given().body(body).post(resourcePath);
-    }
-
-    public Response put(String resourcePath, Object body) {
-        return given().body(body).put(resourcePath);
-    }
-
-    public Response delete(String resourcePath) {
-        return given().delete(resourcePath);
     }
 }

@@ -43,8 +43,10 @@ public class RestScript {
 		RestContext api = new RestContext();
 		api.setUrl(Actions.toAbsoluteUrl("api"));
 		KryptonRest rest = Actions.rest(api);
-		assertEquals(rest.get("/orders/7").jsonPath().getInt("qty"), 3);
-		assertEquals(rest.post("/echo", "<a/>").asString(), "<a/>");
+		assertEquals(rest.given().get("/orders/7").jsonPath().getInt("qty"), 3);
+		Response json = rest.given().contentType("application/json").body("{\"item\":\"nut\",\"qty\":2}").post("/echo");
+		assertEquals(json.contentType(), "application/json; charset=UTF-8");
+		assertEquals(json.jsonPath().getInt("qty"), 2);
 
 		ApiClient client = Actions.apiClient(api.getUrl());
 		Order bolt = client.given().get("/orders/7").as(Order.class);
