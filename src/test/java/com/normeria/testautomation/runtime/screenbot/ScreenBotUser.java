@@ -109,7 +109,8 @@ public class ScreenBotUser {
 		return null;
 	}
 
-	private static <T> T fx(Callable<T> call) throws Exception {
+	/** Runs the call on the JavaFX thread and returns its value. */
+	static <T> T fx(Callable<T> call) throws Exception {
 		FutureTask<T> task = new FutureTask<>(call);
 		Platform.runLater(task);
 		return task.get();

@@ -1,5 +1,7 @@
 package com.normeria.testautomation.runtime.screenbot;
 
+import static com.normeria.testautomation.runtime.screenbot.ScreenBotUser.fx;
+
 import com.normeria.testautomation.runtime.main.DesktopBot;
 
 import java.awt.Robot;
@@ -8,7 +10,6 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.scene.Parent;
@@ -109,12 +110,6 @@ public class SnippingUser {
 	private static Scene scene(String selector) {
 		return Window.getWindows().stream().filter(Window::isShowing).map(Window::getScene)
 				.filter(s -> s != null && s.lookup(selector) != null).findFirst().orElse(null);
-	}
-
-	private static <T> T fx(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<>(call);
-		Platform.runLater(task);
-		return task.get();
 	}
 
 	private static <T> T waitFor(Callable<T> condition) throws Exception {
