@@ -125,7 +125,8 @@ public class PageBotUser {
 
 		driver.get(page.replace("index.html", "fef.html"));
 		click(driver, "pagebot_capture_fef");
-		cleared(driver, "fefObject");
+		// the last of the keys the bot clears, so the window is not closed while it still clears the others
+		cleared(driver, "fefInfo");
 		report("captured FEF app");
 		driver.close();
 	}
