@@ -21,9 +21,11 @@ public class TestResultsReportResource {
 	public Collection<TestPlanVO> getTestResults(String product) {
 		ListTestResultsCommand resultsCommand = new ListTestResultsCommand();
 		if(null != product){
-			ListTestResultsCommand.PROD_NAME = product;
-			ListTestResultsCommand.PARAMS = null;
-			return resultsCommand.execute();
+			synchronized (ListTestResultsCommand.class) {
+				ListTestResultsCommand.PROD_NAME = product;
+				ListTestResultsCommand.PARAMS = null;
+				return resultsCommand.execute();
+			}
 		} else {
 			return new ArrayList<TestPlanVO>();
 		}
@@ -35,9 +37,11 @@ public class TestResultsReportResource {
 	 */
 	public TestResultVO getTestSummary(String key, String id) {
 		TestResultsSummaryGetCommand testResultsGetCommand = new TestResultsSummaryGetCommand();
-		TestResultsSummaryGetCommand.ID_KEY = key;
-		TestResultsSummaryGetCommand.ID = id;
-		return testResultsGetCommand.execute();
+		synchronized (TestResultsSummaryGetCommand.class) {
+			TestResultsSummaryGetCommand.ID_KEY = key;
+			TestResultsSummaryGetCommand.ID = id;
+			return testResultsGetCommand.execute();
+		}
 	}
 	
 	/**
@@ -46,8 +50,10 @@ public class TestResultsReportResource {
 	@EscapeCollection
 	public Collection<TestPlanVO> filterTestResults(Map<String, String[]> params){
 		ListTestResultsCommand filterResult = new ListTestResultsCommand();
-		ListTestResultsCommand.PARAMS = params;
-		return filterResult.execute();
+		synchronized (ListTestResultsCommand.class) {
+			ListTestResultsCommand.PARAMS = params;
+			return filterResult.execute();
+		}
 	}
 
 }
