@@ -63,7 +63,7 @@ public class TestResultsSummaryGetCommand {
     	vo.setBuildInfo(t.getBuildInfo());
     	vo.setCapabilities(t.getCapabilities());
     	vo.setBaseurl(t.getBaseUrl());
-    	// The log is read in its own transaction. It expects exactly one attachment named
+    	// The log is read in its own transaction. It expects at most one attachment named
     	// EXECUTIONLOG.log for this result.
     	vo.setExecutionlog(getExecutionLog(t));
     	vo.setAttachements(fileAttachments);
@@ -134,7 +134,9 @@ public class TestResultsSummaryGetCommand {
 				String content = "";
 				// A null compression flag is treated as uncompressed. The bytes become a String in
 				// the platform default charset.
-				if(attachment.getIscompressed() != null && attachment.getIscompressed()){
+				if(attachment == null){
+					content = "";
+				} else if(attachment.getIscompressed() != null && attachment.getIscompressed()){
 					content =new String(Snappy.uncompress(attachment.getData()));
 				} else {
 					content = new String(attachment.getData());
