@@ -354,8 +354,9 @@ public class BaseBrowserActions implements BrowserActions {
     					isDeadLink = ! canInteract(element.get());
     				} catch (StaleElementReferenceException staleElement) { 
     					log("StaleElementReferenceException %s", locator);
-    					if(maximumRetries == 0) refreshPage();
-    					return findElementHelper(locator);
+    					element = Optional.absent();
+    					if(++effort == maximumRetries - 1) refreshPage();
+    					continue;
     				}
 
     				if(isDeadLink){
