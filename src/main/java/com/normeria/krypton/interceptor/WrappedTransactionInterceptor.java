@@ -3,6 +3,7 @@ package com.normeria.krypton.interceptor;
 import com.normeria.testautomation.runtime.core.persistence.CallbackProcedure;
 import com.normeria.testautomation.runtime.core.persistence.Transactions;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.transaction.Transactional;
@@ -28,11 +29,19 @@ public class WrappedTransactionInterceptor implements MethodInterceptor {
 			return Transactions.exec(new CallbackProcedure<Object>() {
 				@Override
 				public Object execute() throws Throwable {
-					return method.invoke(wrapped, args);
+					try {
+						return method.invoke(wrapped, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
 				}
 			});
 		}
 		// Reflection wraps anything the target throws in InvocationTargetException.
-		return method.invoke(wrapped, args);
+		try {
+			return method.invoke(wrapped, args);
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
 	}
 }
