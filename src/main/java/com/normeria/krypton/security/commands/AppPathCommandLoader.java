@@ -34,7 +34,7 @@ public class AppPathCommandLoader implements SafeCommandLoader {
 				return null;
 			}
 			String commandClass = config.value();
-			// isIdentifier accepts one identifier only, so a dotted, package-qualified name fails
+			// isName accepts a dotted, package-qualified name; any name that is not valid fails
 			// here and yields null.
 			if (commandClass == null || !isValidClassName(commandClass)){
 				return null;
@@ -49,6 +49,6 @@ public class AppPathCommandLoader implements SafeCommandLoader {
 	}
 
 	private boolean isValidClassName(String className){
-		return SourceVersion.isIdentifier(className) && !SourceVersion.isKeyword(className);
+		return SourceVersion.isName(className);
 	}
 }
