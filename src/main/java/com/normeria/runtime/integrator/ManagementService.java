@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 import javax.ws.rs.ProcessingException;
+import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.Invocation;
@@ -36,14 +37,20 @@ public final class ManagementService {
 	@Inject
 	private PersonaValidator personaValidator;
 
+	private static Client client;
+
+	private static synchronized Client getClient() {
+		if (client == null) {
+			client = ClientBuilder.newBuilder().sslContext(EstablishTrustedConnection.DEFAULT.get()).build();
+		}
+		return client;
+	}
+
 	private WebTarget initConnection(final String apiPath) {
 
-		// Builds a new client on every call, using the JVM's default SSL context.
+		// Reuses one shared client, using the JVM's default SSL context.
 		final WebTarget wt =
-			ClientBuilder
-			.newBuilder()
-			.sslContext(EstablishTrustedConnection.DEFAULT.get())
-			.build()
+			getClient()
 			.target(
 					DataIntegrator
 					.getGlobalCache(DataIntegrator.CacheKey.MANAGER_API_URL)
