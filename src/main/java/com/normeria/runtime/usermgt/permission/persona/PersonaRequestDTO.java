@@ -3,6 +3,8 @@ package com.normeria.runtime.usermgt.permission.persona;
 import com.normeria.krypton.api.DataTransferObject;
 import com.normeria.runtime.usermgt.permission.Action;
 
+import java.util.Objects;
+
 /**
  * 
 * @ClassName: PersonaRequestDTO
@@ -111,6 +113,11 @@ public final class PersonaRequestDTO implements DataTransferObject {
 		}
 		// Falls back to Object.equals, so another type or null compares equal only by identity.
 		return super.equals(obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(user, boType, action);
 	}
 
 }
