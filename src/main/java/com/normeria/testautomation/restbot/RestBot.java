@@ -9,6 +9,8 @@ import io.swagger.codegen.Codegen;
 import io.swagger.models.Swagger;
 import io.swagger.parser.SwaggerParser;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,8 +96,8 @@ public class RestBot {
         String title = stripPort(getHost(swagger, jsonUrl));
 
         // E.g. host "api.example.com:8443" is stripped to "api.example.com" and becomes package
-        // "com.example.api".
-        PACKAGE_NAME = StringUtils.reverseDelimited(title, '.');
+        // "com.example.api". A part that starts with a digit, as in an IP address, gets a leading '_'.
+        PACKAGE_NAME = StringUtils.reverseDelimited(title, '.').replaceAll("(^|\\.)(\\d)", "$1_$2");
         // Output root is the home directory's src folder.
         REST_GEN_OBJECT_PATH = String.valueOf(Toolbox.getHomeDirectoryPath().resolve("src"));
     }
@@ -107,12 +109,21 @@ public class RestBot {
     }
     private static String getHost(Swagger swagger, String jsonUrl) {
         String host = swagger.getHost();
-        // The spec's host wins when not blank. The fallback comes back already reversed, and
-        // generatePackageName reverses it once more.
+        // The spec's host wins when not blank. The fallback is the input's host (or the input
+        // itself) in host order, and generatePackageName reverses it.
         if(StringUtils.isNotBlank(host)) {
             return host;
         }
-        return getHostFromInput(jsonUrl);
+        String location = jsonUrl;
+        try {
+            String uriHost = new URI(jsonUrl).getHost();
+            if (uriHost != null) {
+                location = uriHost;
+            }
+        } catch (URISyntaxException e) {
+            // Not a URI; the input is used as given.
+        }
+        return StringUtils.removeStart(location, "www.");
     }
 
     public static String getHostFromInput(String hostFromInput) {
