@@ -77,6 +77,7 @@ public class FileAttachment extends BusinessObjectImpl implements Screenshot {
 
 	@ManyToOne
 	@JsonIgnore
+	@com.fasterxml.jackson.annotation.JsonIgnore
 	@JoinColumn(name = "testResult_resultId")
 	private TestResult testresult;
 
