@@ -66,6 +66,9 @@ public class DataFileProcessor implements AbstractDataFile {
 				throw new IllegalArgumentException(
 						"No file Handler defined for the type " + e.toString());
 			}
+		} else {
+			throw new IllegalArgumentException(
+					"No file Handler defined for the type " + fileExtension);
 		}
 
 	}
