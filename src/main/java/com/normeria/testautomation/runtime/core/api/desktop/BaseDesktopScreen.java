@@ -22,8 +22,8 @@ public class BaseDesktopScreen implements DesktopScreen {
 	@Override
 	public void setApp(DesktopAppllication app) {
 		this.app = (BaseDesktopApplication)app;
-		// Annotations are read from the application object's runtime class.
-		Class<? extends DesktopScreen> screenClass = (Class<? extends DesktopScreen>)app.getClass();
+		// Annotations are read from this screen's runtime class.
+		Class<? extends DesktopScreen> screenClass = this.getClass();
 		if (screenClass.isAnnotationPresent(FindScreenBy.class)) {
 			FindScreenBy findScrBy = screenClass.getDeclaredAnnotation(FindScreenBy.class);
 			if (findScrBy.findBy().name() != null && !findScrBy.findBy().name().isEmpty()) {
