@@ -200,9 +200,8 @@ public class BOUtil {
 		Transactions.exec(new Procedure() {
 			@Override
 			public void execute() throws Throwable {
-				// The table name is passed as Hibernate's entity name, so for a class without
-				// @Table this is its simple class name.
-				Transactions.getSession().merge(getTableName(bo.getClass()), bo);
+				// Hibernate resolves the entity name from the object's mapped class.
+				Transactions.getSession().merge(bo);
 			}
 		});
 	}
