@@ -62,7 +62,7 @@ public class MigratingTransactions extends Toolbox {
     }
 
     public static Session getSession() {
-        return getSessionFactory().openSession();
+        return getSessionFactory().getCurrentSession();
     }
 
     public static Session createOrGetSession() {
@@ -138,6 +138,7 @@ public class MigratingTransactions extends Toolbox {
     public static <T> T execInNewTransaction(CallbackProcedure<T> procedure) {
         // Captured before unbinding so it can be rebound in the finally block.
         final Session beforeSession = hasSession() ? getSession() : NO_SESSION;
+        final LocalStatus beforeStatus = TX_STATUS.get();
         Session newTxSession = getSessionFactory().openSession();
         // Clears the caller's binding so newTransaction can bind the new session as the thread's
         // current one.
@@ -159,6 +160,11 @@ public class MigratingTransactions extends Toolbox {
                 if (NO_SESSION != beforeSession) {
                     //put back
                     ManagedSessionContext.bind(beforeSession);
+                }
+                if (null != beforeStatus) {
+                    TX_STATUS.set(beforeStatus);
+                } else {
+                    TX_STATUS.remove();
                 }
             }
         }
