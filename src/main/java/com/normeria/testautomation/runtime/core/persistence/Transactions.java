@@ -312,6 +312,7 @@ public class Transactions extends Toolbox {
     public static <T> T execInNewTransaction(CallbackProcedure<T> procedure) {
         // Remember the session bound now so it can be rebound after the new transaction ends.
         Session beforeSession = hasSession() ? getSession() : NO_SESSION;
+        LocalStatus beforeStatus = TX_STATUS.get();
         Session newTxSession = getSessionFactory().openSession();
         // Unbind the caller's session. newTransaction then binds the new one, so exec calls inside
         // the procedure join the new transaction as CHILD.
@@ -332,6 +333,11 @@ public class Transactions extends Toolbox {
                 // the current one.
                 if (NO_SESSION != beforeSession) {
                     ManagedSessionContext.bind(beforeSession);
+                }
+                if (null != beforeStatus) {
+                    TX_STATUS.set(beforeStatus);
+                } else {
+                    TX_STATUS.remove();
                 }
             }
         }
