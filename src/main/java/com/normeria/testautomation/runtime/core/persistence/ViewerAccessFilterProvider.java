@@ -93,14 +93,20 @@ public class ViewerAccessFilterProvider {
         // Skip sessions that already have the filter enabled, so repeated calls do not query
         // again.
         if (userVO != null && session.getEnabledFilter(VIEWER_ACCESS_FILTER_NAME) == null) {
-            // Unless no viewer access is found, this flag stays set until the session's end
-            // listener clears it, so later calls on this thread return early.
+            // Unless the lookup fails or finds no viewer access, this flag stays set until the
+            // session's end listener clears it, so later calls on this thread return early.
             IS_VIEWER.set(Boolean.TRUE);
-            List viewerId = BOUtil.createQuery("select va.viewerAccessId from ViewerAccess va "
-                    + "inner join va.viewerId as vwid "
-                    + "inner join vwid.organizationId as org "
-                    + "inner join org.users users where users.externalId= :externalId")
-                    .setString("externalId", userVO.getUserName()).list();
+            List viewerId;
+            try {
+                viewerId = BOUtil.createQuery("select va.viewerAccessId from ViewerAccess va "
+                        + "inner join va.viewerId as vwid "
+                        + "inner join vwid.organizationId as org "
+                        + "inner join org.users users where users.externalId= :externalId")
+                        .setString("externalId", userVO.getUserName()).list();
+            } catch (RuntimeException e) {
+                IS_VIEWER.remove();
+                throw e;
+            }
 
             //fail fast when no viewer access is configured for the user, clearing the flag so the thread's next
             //session is filtered again.
