@@ -153,11 +153,11 @@ public class XSSEscapeProcessorImpl implements EscapeProcessor
 						modelField.setAccessible(true);
 						
 
-						// The encoder comes from this object's own EscapeModel, not the root's. In
-						// an unannotated nested object, only field annotations pick an encoder.
+						// The encoder comes from this object's own EscapeModel, or from the root's
+						// when this object has none. Field annotations still take precedence.
 						if ((modelField.get(escapeObject) instanceof String) && (!EscapeTypeForXSS.ESCAPE_AS_DECLARED.equals(rootModel.type()) || SUPPORTED_ANNOTATIONS.stream().anyMatch(modelField::isAnnotationPresent)))
 						{
-							escapeForString(escapeObject, modelField, escapeModelAnnotation);
+							escapeForString(escapeObject, modelField, Objects.nonNull(escapeModelAnnotation) ? escapeModelAnnotation : rootModel);
 						}
 						else if ((modelField.get(escapeObject) instanceof Collection<?>) && (!EscapeTypeForXSS.ESCAPE_AS_DECLARED.equals(rootModel.type()) || modelField.isAnnotationPresent(EscapeCollection.class)))
 						{
@@ -165,16 +165,22 @@ public class XSSEscapeProcessorImpl implements EscapeProcessor
 							// type. The old default is put back afterwards.
 							Annotation tempStore = defaultXSSEscapeType;
 							defaultXSSEscapeType = rootModel;
-							Collection<?> escapedCollection = escapeCollection((Collection<?>) modelField.get(escapeObject), level, rootModel);
-							// A copy holding no Strings is not written back. Model elements of the
-							// original were already escaped in place.
-							if(escapedCollection.stream().anyMatch(s->s instanceof String))
+							try
 							{
-								modelField.set(escapeObject, escapedCollection);
+								Collection<?> escapedCollection = escapeCollection((Collection<?>) modelField.get(escapeObject), level, rootModel);
+								// A copy holding no Strings is not written back. Model elements of the
+								// original were already escaped in place.
+								if(escapedCollection.stream().anyMatch(s->s instanceof String))
+								{
+									modelField.set(escapeObject, escapedCollection);
+								}
 							}
-							defaultXSSEscapeType = tempStore;
+							finally
+							{
+								defaultXSSEscapeType = tempStore;
+							}
 						}
-						else if (MAX_SUPPORTED_DEPTH>=++fieldLevel)
+						else if (MAX_SUPPORTED_DEPTH>=++fieldLevel && !isJdkType(modelField.get(escapeObject)))
 						{	
 							escapeObject(modelField.get(escapeObject), fieldLevel, rootModel);
 						}
@@ -189,6 +195,11 @@ public class XSSEscapeProcessorImpl implements EscapeProcessor
 		}
 
 		return escapeObject;
+	}
+
+	private static boolean isJdkType(Object value)
+	{
+		return value != null && (value.getClass().getName().startsWith("java.") || value.getClass().getName().startsWith("javax."));
 	}
 
 	private void escapeForString(Object obj, Field field, EscapeModel parentModelAnnotation) throws IllegalAccessException
