@@ -55,10 +55,11 @@ public class ActionsUtil {
     } else {
       data = ((TakesScreenshot) driver).getScreenshotAs(OutputType.BYTES);
     }
-    // This runs only when appium.screenshots.dir is non-empty, and it then also writes a driver
+    // This runs only with a driver and a non-empty appium.screenshots.dir, and it then also writes a driver
     // screenshot file there. The tmpdir fallback only applies if the property vanishes between the
     // two reads.
-    if (org.apache.commons.lang3.StringUtils.isNotEmpty(System.getProperty("appium.screenshots.dir"))) {
+    if (driver != null
+        && org.apache.commons.lang3.StringUtils.isNotEmpty(System.getProperty("appium.screenshots.dir"))) {
       String screenshotDirectory =
           System.getProperty("appium.screenshots.dir", System.getProperty("java.io.tmpdir", ""));
       File screenshot = ((TakesScreenshot) driver).getScreenshotAs(OutputType.FILE);
