@@ -6,6 +6,7 @@ import com.normeria.krypton.security.commands.exec.SafeCommandException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,9 @@ public final class TerminalCommandExecutor
     final Process process = execute(command);
 
     process.getOutputStream().close();
+    final Thread errDrain = new Thread(() -> drain(process.getErrorStream()));
+    errDrain.setDaemon(true);
+    errDrain.start();
     String line;
     final BufferedReader stdout = new BufferedReader(
         new InputStreamReader(process.getInputStream()));
@@ -92,9 +96,28 @@ public final class TerminalCommandExecutor
     // The process is returned while it is still running. The caller owns it and must read or stop
     // it through TerminalCommandOut.
     final Process process = execute(command);
+    final Thread errDrain = new Thread(() -> drain(process.getErrorStream()));
+    errDrain.setDaemon(true);
+    errDrain.start();
 
     return new TerminalCommandOut(name, process);
   }// end of executeCommand
+
+  private static void drain(final InputStream in)
+  {
+    final byte[] buf = new byte[4096];
+    try (InputStream stream = in)
+    {
+      while (stream.read(buf) != -1)
+      {
+        // discard
+      }
+    }
+    catch (IOException e)
+    {
+      // stream closed; nothing more to read
+    }
+  }
 
   private static Process execute(final SafeCommand command) throws IOException
   {
