@@ -77,7 +77,7 @@ public class TerminalCommandOut extends Thread
     {
       try
       {
-        logFile = DriverProvider.Helper.createTempDirectory(name).toFile();
+        logFile = DriverProvider.Helper.createTempDirectory(name).resolve("terminal_out.log").toFile();
       }
       catch (InvalidPathException pathInvalidException)
       {
