@@ -86,6 +86,7 @@ public class ExcelContextReader implements ContextReader {
 		Class<? extends Context> dataListClass = null;
 		Object subContextObj = null;
 		String mainField = null;
+		String rowIndex = null;
 
     	Set<String> ExcelKeySet = excelListDataMap.keySet();
     	Iterator<String> it = ExcelKeySet.iterator();
@@ -109,8 +110,8 @@ public class ExcelContextReader implements ContextReader {
     		if( endPattern.matcher(key).find()) {
     			if (context!=null && mainField!=null) {
     				try {
-        				// Only one sub-context object is created per block, so in class mode the
-        				// list gets at most one element.
+        				// In class mode the object of the last row is added here; earlier rows were
+        				// added when the row index changed.
         				if (dataList!=null && subContextObj!=null) {
         					dataList.add(subContextObj);
             			}
@@ -135,6 +136,13 @@ public class ExcelContextReader implements ContextReader {
     				if (feildArray!=null && feildArray.length==5) {
     					try {
     						mainField = feildArray[0];
+    						String trimmedKey = key.trim();
+    						String index = trimmedKey.substring(feildArray[0].length(), trimmedKey.length() - feildArray[4].length());
+    						if (rowIndex != null && !rowIndex.equals(index) && subContextObj != null) {
+    							dataList.add(subContextObj);
+    							subContextObj = dataListClass.newInstance();
+    						}
+    						rowIndex = index;
         					Field field = dataListClass.getDeclaredField(feildArray[4]);
         					setFieldValues(field , subContextObj , excelListDataMap, key);
         				}catch(Exception e) {
