@@ -33,7 +33,7 @@ public final class DesktopDriverFactory {
 
     public static WindowsAppiumDriver getOrCreateDriverForCurrentApp() {
 
-        return getOrCreateDriverFor("__test.current.desktop.app.path");
+        return getOrCreateDriverFor((String) TestCache.get("__test.current.desktop.app.path"));
     }
 
     /**
