@@ -60,8 +60,12 @@ public class EdgeDriverProvider extends AbstractDriverProvider {
     }
 
     try {
-      final EdgeDriverService service = new EdgeDriverService.Builder()
-          .usingDriverExecutable(adp)
+      // Other builds fall back to the builder's default driver lookup.
+      final EdgeDriverService.Builder builder = new EdgeDriverService.Builder();
+      if (adp != null) {
+        builder.usingDriverExecutable(adp);
+      }
+      final EdgeDriverService service = builder
           .withLogFile(logFile)
           .usingAnyFreePort()
           .build();
