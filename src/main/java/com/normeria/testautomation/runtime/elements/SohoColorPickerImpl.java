@@ -39,7 +39,7 @@ public class SohoColorPickerImpl extends DefaultElementImpl implements SohoColor
 	}
 	
 	protected WebElement getColorBox() {
-		return getElement().findElement(By.xpath("//following-sibling::span[@class='trigger']"));
+		return getElement().findElement(By.xpath("./following-sibling::span[@class='trigger']"));
 	}
 	
 	/**
