@@ -58,23 +58,23 @@ public class SohoSliderImpl extends DefaultElementImpl implements SohoSlider {
 	}
 	
 	private WebElement point(String label) {
-		return getElement().findElement(By.xpath("//span[@class='label' and text()='" + label + "']"));
+		return getElement().findElement(By.xpath(".//span[@class='label' and text()='" + label + "']"));
 	}
 
 	private WebElement handle() {
-		return getElement().findElement(By.xpath("//div[contains(@class,'slider-handle')]"));
+		return getElement().findElement(By.xpath(".//div[contains(@class,'slider-handle')]"));
 	}
 
 	private WebElement lower() {
-		return getElement().findElement(By.xpath("//div[@class='slider-handle lower']"));
+		return getElement().findElement(By.xpath(".//div[@class='slider-handle lower']"));
 	}
 
 	private WebElement upper() {
-		return getElement().findElement(By.xpath("//div[@class='slider-handle higher']"));
+		return getElement().findElement(By.xpath(".//div[@class='slider-handle higher']"));
 	}
 
 	private WebElement hitArea() {
-		return getElement().findElement(By.xpath("//div[@class='slider-hit-area']"));
+		return getElement().findElement(By.xpath(".//div[@class='slider-hit-area']"));
 	}
 
 	private void drag(WebElement e, int percent) {
