@@ -22,7 +22,7 @@ public class TableImpl implements Table, WrapsElement {
 	 * The indexes are used as XPath positions, which count from 1. getCell and getRow use list
 	 * positions, which count from 0.
 	 */
-	private static final String CELL_TABLE_LOOKUP_XPATH = "/tr[%d]/td[%d]/table";
+	private static final String CELL_TABLE_LOOKUP_XPATH = ".//tr[%d]/td[%d]/table";
 	private static final By TAG_TD = By.tagName("td");
 	private static final By TAG_TH = By.tagName("th");
 	private static final By TAG_TR = By.tagName("tr");
@@ -50,7 +50,14 @@ public class TableImpl implements Table, WrapsElement {
 
 	@Override
 	public Table getSubTable(int rowIndex, int columnIndex) {
-		return (Table) getWrappedElement().findElement(By.xpath(String.format(CELL_TABLE_LOOKUP_XPATH, rowIndex, columnIndex)));
+		final WebElement subTable = getWrappedElement().findElement(By.xpath(String.format(CELL_TABLE_LOOKUP_XPATH, rowIndex, columnIndex)));
+		// The found element is a plain WebElement, so the sub table wraps it.
+		return new TableImpl() {
+			@Override
+			public WebElement getWrappedElement() {
+				return subTable;
+			}
+		};
 	}
 
 	@Override
