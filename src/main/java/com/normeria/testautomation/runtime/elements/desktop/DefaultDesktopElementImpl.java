@@ -202,7 +202,7 @@ public class DefaultDesktopElementImpl implements DefaultDesktopElement {
         
         // The cache key is the locator's text, so elements with equal locator text share one
         // entry.
-        if (TestCache.getDesktopElementMap().containsKey(this.locator.toString())) {
+        if (null != this.locator && TestCache.getDesktopElementMap().containsKey(this.locator.toString())) {
             System.out.println(String.format("[Desktop Driver] Element is taken from the cache! Element -> %s", this.locator.toString()));
             return TestCache.getDesktopElementMap().get(this.locator.toString());
         }
