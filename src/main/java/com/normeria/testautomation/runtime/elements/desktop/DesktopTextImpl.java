@@ -14,7 +14,7 @@ public class DesktopTextImpl extends DefaultDesktopElementImpl implements Deskto
 
 	/**
 	 * Makes up to five attempts, and only a WebDriverException causes a retry. After five failures
-	 * it returns without throwing.
+	 * the last WebDriverException is thrown.
 	 */
 	@Override
 	public void type(CharSequence... keysToSend) {
@@ -22,6 +22,7 @@ public class DesktopTextImpl extends DefaultDesktopElementImpl implements Deskto
 	    int max = 5;	    
 	    boolean isNotSucceed = true;
 	    boolean exceptionOccurred = false;
+	    WebDriverException lastException = null;
 
 	    do {
 	        
@@ -37,10 +38,14 @@ public class DesktopTextImpl extends DefaultDesktopElementImpl implements Deskto
         		isNotSucceed = false;
             } catch (WebDriverException e) {
             		exceptionOccurred = true;			
+            		lastException = e;
             }            
             
             count++;
         } while (isNotSucceed && count < max);
+	    if (isNotSucceed) {
+	        throw lastException;
+	    }
 		
 	}
 
