@@ -3,6 +3,6 @@ package com.normeria.testautomation.runtime.elements.fef;
 /**
  * Has only a no-arg constructor, so scripts always locate it by field name.
  */
-public class FefDataGroupImpl extends FefComponentImpl implements FefAttachments {
+public class FefDataGroupImpl extends FefComponentImpl implements FefDataGroup {
 
 }
