@@ -40,6 +40,7 @@ public class FefEmbeddedAppImpl<T extends FefPage<T>> extends FefComponentImpl
 		
 		for(Field f: fields) {
 			try {
+				f.setAccessible(true);
 				Object fieldValue = f.get(o);
 				
 				if (fieldValue instanceof FefComponentImpl) {
