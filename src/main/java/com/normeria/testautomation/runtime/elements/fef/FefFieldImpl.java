@@ -75,7 +75,7 @@ public class FefFieldImpl extends FefComponentImpl implements FefField {
 	}
 
 	public List<String> getChosenItems() {
-		return (List<String>)javascriptCall("getChosenItem()");
+		return (List<String>)javascriptCall("getChosenItems()");
 	}
 
 	public FefLookup openLookup() {
