@@ -47,7 +47,7 @@ public class FefPromptImpl extends FefComponentImpl implements FefPrompt {
 
     public void enterOperandNumber(String value) {
         this.javascriptCall(
-            "enterOperandText(" + JavaScriptActions.toJson(value) + ")"                                                 //Expected RUNTIME signature
+            "enterOperandNumber(" + JavaScriptActions.toJson(value) + ")"                                                 //Expected RUNTIME signature
         );
     }
 
@@ -103,7 +103,7 @@ public class FefPromptImpl extends FefComponentImpl implements FefPrompt {
      */
     public  List<String> getChosenOperandItems() {
         return (List<String>) this.javascriptCall(
-            "getChosenOperandItem()"                                                 //Expected RUNTIME signature
+            "getChosenOperandItems()"                                                 //Expected RUNTIME signature
         );
     }
 
