@@ -195,7 +195,7 @@ public class ImageElementImpl implements ImageElement {
       System.out.println(StringUtils.repeat("*", 100));
       final String msg = String.format(
           "[ImageElement] Exact image is not found! \n \t\t A similar image element found : Element -> %s with low level of similarity = %s. \n \t\t Please make sure that the screen resolution, physical monitor screen size, zoom level, clear text type are match the standards! \n\t\t USE THIS SIMILARITY VALUE WITH CAUTION! \n\t\t For more details. Please visit: https://wiki.example/confluence/display/KTA/How+to+Use+ImageElement ",
-          field.getName(), mat.getScore());
+          field != null ? field.getName() : image, mat.getScore());
       System.out.println(msg);
       System.out.println(StringUtils.repeat("*", 100));
       throw new ImageElementNotFound(msg);
