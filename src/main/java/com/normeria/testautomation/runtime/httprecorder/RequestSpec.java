@@ -55,7 +55,7 @@ public class RequestSpec
 
         try
         {
-            this.baseUri = new URI(Encode.forUriComponent(client.getBaseUrl()));
+            this.baseUri = new URI(client.getBaseUrl());
         }
         catch (URISyntaxException e)
         {
@@ -191,7 +191,7 @@ public class RequestSpec
 
             if (body != null)
             {
-                StringEntity entity = new StringEntity(body.getData());
+                StringEntity entity = new StringEntity(body.getData(), StandardCharsets.UTF_8);
                 entity.setContentType(body.getContentType());
 
                 if (httpUriRequest instanceof HttpPost)
