@@ -318,7 +318,7 @@ class BaseMobileActions implements AbstractMobileActions {
      */
     public void scrollToElementByElement(final WebElement element) {
         final Map<String, String> scrollObject = new HashMap<>();
-        scrollObject.put("predicateString", "value == '" + element + "'");
+        scrollObject.put("predicateString", "value == '" + element.getAttribute("value") + "'");
         scrollObject.put("direction", "down");
         this.mobile().execute("mobile:scroll", scrollObject);
     }
@@ -361,13 +361,14 @@ class BaseMobileActions implements AbstractMobileActions {
         try {
             //For tests which use dynamic element loading.
             this.mobile().manage().timeouts().implicitlyWait(10, TimeUnit.SECONDS);
-            // Makes at most timeOutInSeconds attempts. Only the conversion-error path pauses, so a
-            // check that returns false starts the next attempt at once.
+            // Makes at most timeOutInSeconds attempts. A check that returns false pauses before the
+            // next attempt.
             for (int i = 0; i < timeOutInSeconds; i++) {
                 try {
                     if (element.isDisplayed()) {
                         break;
                     }
+                    MobileActions.pause(1);
                 } catch (final Exception e) {
                     // Exceptions without this text are ignored and the loop retries immediately.
                     if (e.getMessage().contains("Returned value cannot be converted")) {
