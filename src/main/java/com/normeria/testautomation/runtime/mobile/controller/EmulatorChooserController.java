@@ -983,7 +983,7 @@ public class EmulatorChooserController implements Initializable {
                             if (!childJsonObject.isNull(S3_LOCATION)) {
                                 mobileManagerOnBoardAppDataVO.setLocation(childJsonObject.getString(S3_LOCATION));
                             }
-                            if (!childJsonObject.isNull(APP_MOBILE_URL)) {
+                            if (!jsonObject.isNull(APP_MOBILE_URL)) {
                                 mobileManagerOnBoardAppDataVO.setMobileURL(jsonObject.getString("appUrl"));
                             }
                             mobileManagerOnBoardAppDataVO.setActive(childJsonObject.getBoolean(APP_ACTIVE));
