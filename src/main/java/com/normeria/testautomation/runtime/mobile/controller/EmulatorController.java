@@ -557,7 +557,7 @@ public class EmulatorController implements Initializable {
     @FXML
     private void cancelInstallation() {
         // Only a running extract is cancelled; a finished one is left alone.
-        if (avdExtractTask.isRunning()) {
+        if (null != avdExtractTask && avdExtractTask.isRunning()) {
             avdExtractTask.cancel();
         }
     }
@@ -591,6 +591,7 @@ public class EmulatorController implements Initializable {
         // entry installs first. For example, checking A, B and C installs C, then B, then A. Only
         // the first pop happens here; each later one starts from the SUCCEEDED handler.
         final List<EmulatorVO> s3EmulatorVOS = updatedEmulatorVOListS3;
+        emulatorVOStack.clear();
         for (final EmulatorVO s3EmulatorVO : s3EmulatorVOS) {
             if (s3EmulatorVO.getCheckBox() != null && s3EmulatorVO.getCheckBox().isSelected()) {
                 emulatorVOStack.push(s3EmulatorVO);
@@ -685,7 +686,7 @@ public class EmulatorController implements Initializable {
 
             // The next queued emulator starts only after the previous one succeeds. The FAILED and
             // CANCELLED handlers do not pop or clear the stack, so anything still queued stays
-            // there and is popped by a later install.
+            // there until the next click on Install clears it.
             if (!emulatorVOStack.empty()) {
                 installEmulators(emulatorVOStack.pop());
             }
@@ -859,9 +860,9 @@ public class EmulatorController implements Initializable {
         alert.showAndWait();
     }
 
-    private int getCurrentRowNumber() {
+    private int getCurrentRowNumber(final EmulatorVO emulatorVO) {
         return IntStream.range(0, emulatorAndroidList.getItems().size())
-                .filter(i -> selectedEmulatorVO.getEmulatorName().equals(emulatorAndroidList.getItems().get(i).getEmulatorName()))
+                .filter(i -> emulatorVO.getEmulatorName().equals(emulatorAndroidList.getItems().get(i).getEmulatorName()))
                 .findFirst()
                 .getAsInt();
     }
@@ -1018,14 +1019,14 @@ public class EmulatorController implements Initializable {
                 checkBox.setOnAction(getEventHandlerForCheckBox());
                 emulator.setCheckBox(checkBox);
 
-                // The row is located by the current selectedEmulatorVO name. The replaced entry
+                // The row is located by the captured emulator's name. The replaced entry
                 // gets a fresh check box and blank status, so it can be queued again.
-                changeValueAt(getCurrentRowNumber(), 3, emulator, emulatorAndroidList);
+                changeValueAt(getCurrentRowNumber(emulatorVO), 3, emulator, emulatorAndroidList);
 
                 // The local record is dropped, and the entry is put back in the S3 list. This lets
                 // installEmulator pick it up again when it is checked.
                 FileRepository.remove(emulator, EmulatorVO.class, EMULATOR_JSON_FILE_PATH, EMULATOR_JSON_OBJECT_NAME);
-                updatedEmulatorVOListS3.remove(selectedEmulatorVO);
+                updatedEmulatorVOListS3.remove(emulatorVO);
                 updatedEmulatorVOListS3.add(emulator);
                 installEmulator.setDisable(emulator.isInstallBtnDisabled());
                 repairEmulator.setDisable(emulator.isRepairBtnDisabled());
@@ -1088,16 +1089,17 @@ public class EmulatorController implements Initializable {
      * @return true if no extract or removal task is still in progress
      */
     boolean setCloseOnRequest() {
-        // An extract task, once created, decides the answer on its own, so removal state is only
-        // consulted when no install has run in this session. For example, a SUCCEEDED extract with
-        // a RUNNING removal returns true. For removal, CANCELLED does not count as finished, while
-        // a null state does.
+        // An unfinished extract task returns false; otherwise removal state is then consulted.
+        // For example, a SUCCEEDED extract with a RUNNING removal returns false. For removal,
+        // CANCELLED does not count as finished, while a null state does.
         Worker.State avdRemovalTaskState = null;
         if (null != avdExtractTask) {
             final Worker.State avdExtractTaskState = avdExtractTask.getState();
-            return Worker.State.SUCCEEDED.equals(avdExtractTaskState) || Worker.State.FAILED.equals(avdExtractTaskState) || Worker.State.CANCELLED.equals(avdExtractTaskState);
+            if (!(Worker.State.SUCCEEDED.equals(avdExtractTaskState) || Worker.State.FAILED.equals(avdExtractTaskState) || Worker.State.CANCELLED.equals(avdExtractTaskState))) {
+                return false;
+            }
         }
-        else if (null != avdRemovalTask) {
+        if (null != avdRemovalTask) {
             avdRemovalTaskState = avdRemovalTask.getState();
             return null == avdRemovalTaskState || Worker.State.SUCCEEDED.equals(avdRemovalTaskState) || Worker.State.FAILED.equals(avdRemovalTaskState);
         }
