@@ -35,8 +35,8 @@ public class AndroidRatingBarImpl extends DefaultMobileElementImpl implements An
 		int startYValue =super.getLocation().getY();
 		double singleStarValue = 1.0/(double)maxStarCount;
 		// The per-star width is truncated before multiplying. Width 502 with 5 stars gives 100 per
-		// star, so 3 stars taps at x=300.
-		int tapAt=((int) (endXValue*singleStarValue))*starCount;
+		// star, so 3 stars taps 300 to the right of the element's left edge.
+		int tapAt=super.getLocation().getX()+((int) (endXValue*singleStarValue))*starCount;
 		TouchAction touchAction = new TouchAction(mobileDriver);
 		touchAction.press(tapAt,startYValue).release().perform();
 		rate = starCount;
