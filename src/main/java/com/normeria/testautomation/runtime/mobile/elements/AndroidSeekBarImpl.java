@@ -24,7 +24,7 @@ public class AndroidSeekBarImpl extends DefaultMobileElementImpl implements Andr
 		// UnsupportedStartAndEndCoordinatesException is thrown.
 		if (start>=0 && end >=0 && start<=100 && end<=100 ){
 
-			// Example: width 400 with start 25 and end 75 gives startPoint 100 and moveTo 300.
+			// Example: width 400 with start 25 and end 75 gives startPoint and moveTo 100 and 300 right of the element's left x.
 			double startPosition = start/100.0;
 			double endPosition = end/100.0;
 			int startPoint = 0;
@@ -33,8 +33,8 @@ public class AndroidSeekBarImpl extends DefaultMobileElementImpl implements Andr
 				startPoint = super.getLocation().getX();
 			}
 			else
-				startPoint=(int) (super.getSize().getWidth()*startPosition);
-			int moveTo=(int)(super.getSize().getWidth()*endPosition);
+				startPoint=super.getLocation().getX()+(int) (super.getSize().getWidth()*startPosition);
+			int moveTo=super.getLocation().getX()+(int)(super.getSize().getWidth()*endPosition);
 			// The press and the move both use the element's top y coordinate.
 			touchAction
 					.longPress(startPoint,super.getLocation().getY())
