@@ -56,6 +56,6 @@ public class HybridCheckBoxImpl extends DefaultMobileElementImpl implements Hybr
     public boolean isChecked() {
         String isChecked = getAttribute("checked");
         // Case is ignored. Any value other than "true" counts as unchecked.
-        return (isChecked.equalsIgnoreCase("true"));
+        return ("true".equalsIgnoreCase(isChecked));
     }
 }
