@@ -34,7 +34,7 @@ public class HybridRadioImpl extends DefaultMobileElementImpl
     public boolean isChecked() {
         String isChecked = getAttribute("checked");
         // Case is ignored. Any value other than "true" counts as unchecked.
-        return isChecked.equalsIgnoreCase("true");
+        return "true".equalsIgnoreCase(isChecked);
     }
 
     /**
