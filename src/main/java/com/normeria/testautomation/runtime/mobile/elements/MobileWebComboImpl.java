@@ -5,7 +5,7 @@ import org.openqa.selenium.support.ui.Select;
 public class MobileWebComboImpl extends DefaultMobileElementImpl implements MobileWebCombo {
 
   /**
-   * Set only by click, so getValue needs an earlier click or select call.
+   * Set only by click; getValue builds its own Select from the current element.
    */
   private Select combo;
 
@@ -35,7 +35,7 @@ public class MobileWebComboImpl extends DefaultMobileElementImpl implements Mobi
 
   @Override
   public String getValue() {
-    return combo.getFirstSelectedOption().getText();
+    return new Select(this.getWrappedElement()).getFirstSelectedOption().getText();
   }
 
   @Override
