@@ -1,5 +1,6 @@
 package com.normeria.testautomation.runtime.mobile.interceptors;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -61,11 +62,15 @@ public class TaasMobileCustomElementInterceptor implements
 			// Concrete methods run the proxied class's own body.
 			return proxy.invokeSuper(obj, args);
 		}else {
-			// getDeclaredMethod searches only the element's runtime class, not its superclasses,
+			// getMethod searches the element's runtime class and its superclasses for public methods,
 			// matching name and parameter types.
-			Method wmeth = element.getClass().getDeclaredMethod(method.getName(), method.getParameterTypes());
-			// Exceptions from the element arrive wrapped in InvocationTargetException.
-			return wmeth.invoke(element, args);	
+			Method wmeth = element.getClass().getMethod(method.getName(), method.getParameterTypes());
+			// Exceptions from the element are unwrapped and rethrown as their original type.
+			try {
+				return wmeth.invoke(element, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause() != null ? e.getCause() : e;
+			}
 		}
 
 	}
