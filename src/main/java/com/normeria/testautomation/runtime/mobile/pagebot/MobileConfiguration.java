@@ -161,10 +161,10 @@ public class MobileConfiguration
             return false;
         }
         MobileConfiguration that = (MobileConfiguration) o;
-        return virtualDeviceName.equals(that.virtualDeviceName) &&
-                platformName.equals(that.platformName) &&
-                deviceName.equals(that.deviceName) &&
-                appType.equals(that.appType);
+        return Objects.equals(virtualDeviceName, that.virtualDeviceName) &&
+                Objects.equals(platformName, that.platformName) &&
+                Objects.equals(deviceName, that.deviceName) &&
+                Objects.equals(appType, that.appType);
     }
 
     /**
