@@ -85,7 +85,7 @@ public class MobileRecorder
             return false;
         }
         MobileRecorder mobileRecorder = (MobileRecorder) o;
-        return elementInstanceName.equals(mobileRecorder.elementInstanceName) &&
+        return Objects.equals(elementInstanceName, mobileRecorder.elementInstanceName) &&
                 Objects.equals(element, mobileRecorder.element);
     }
 
