@@ -38,10 +38,10 @@ public class MobileCustomElementHelper {
     public static final String PACKAGE = "package";
 
     /**
-     * Static state shared by all callers. The same list instance is returned and refilled on each
-     * load.
+     * Static state shared by all callers. Each load publishes a new list instance, which is not
+     * modified afterwards.
      */
-    private static List<Map<String, Object>> customElementsList;
+    private static volatile List<Map<String, Object>> customElementsList;
     private static Reflections reflections = new Reflections("");
     private static Set<String> duplicateCustomElements;
 
@@ -55,28 +55,25 @@ public class MobileCustomElementHelper {
      * name etc
      */
     public static List<Map<String, Object>> loadCustomElements(ApplicationType applicationType) {
-        if (customElementsList == null)
-            customElementsList = new ArrayList<>();
-        if (duplicateCustomElements == null)
-            duplicateCustomElements = new HashSet<>();
         synchronized (MobileCustomElementHelper.class) {
-            if (customElementsList != null) {
-                // Contents are replaced on every call. Any list returned earlier is the same
-                // object and now shows the new content.
-                customElementsList.clear();
+            if (duplicateCustomElements == null)
+                duplicateCustomElements = new HashSet<>();
+            // Contents are built into a new list on every call. Any list returned earlier keeps
+            // its own content.
+            List<Map<String, Object>> loadedElements = new ArrayList<>();
 
-                // Application types other than NATIVE and HYBRID leave the list empty.
-                if (applicationType.equals(ApplicationType.NATIVE)) {
-                    List<Map<String, Object>> customElements = new MobileCustomElementHelper().loadAllNativeCustomElements();
-                    customElementsList.addAll(customElements);
-                } else if (applicationType.equals(ApplicationType.HYBRID)) {
-                    List<Map<String, Object>> customElements = new MobileCustomElementHelper().loadAllHybridCustomElements();
-                    customElementsList.addAll(customElements);
-                }
+            // Application types other than NATIVE and HYBRID leave the list empty.
+            if (applicationType.equals(ApplicationType.NATIVE)) {
+                List<Map<String, Object>> customElements = new MobileCustomElementHelper().loadAllNativeCustomElements();
+                loadedElements.addAll(customElements);
+            } else if (applicationType.equals(ApplicationType.HYBRID)) {
+                List<Map<String, Object>> customElements = new MobileCustomElementHelper().loadAllHybridCustomElements();
+                loadedElements.addAll(customElements);
             }
+            customElementsList = loadedElements;
+            // The published list is not modified after this point.
+            return loadedElements;
         }
-        // Returned outside the lock, so callers read the shared list directly.
-        return customElementsList;
     }
 
     /**
