@@ -131,7 +131,19 @@ public class MobileCustomElementParser implements XMLParser {
         Element element = document.getElementById(id);
 
         // A null list tells the helper to handle this single element only.
-        return getElementListFromElements(null, elementType, element);
+        if (element != null)
+            return getElementListFromElements(null, elementType, element);
+
+        // Without ID-typed attributes in the document, match the id against the id attributes.
+        List<MobileElement> elementList = new ArrayList<>();
+        NodeList allElements = document.getElementsByTagName("*");
+        for (int i = 0; i < allElements.getLength(); i++) {
+            Element candidate = (Element) allElements.item(i);
+            if (id.equals(candidate.getAttribute(AttributesOfStrategy.ANDROID_ID.getAttribute()))
+                    || id.equals(candidate.getAttribute(AttributesOfStrategy.IOS_ID.getAttribute())))
+                elementList.addAll(getElementListFromElements(null, elementType, candidate));
+        }
+        return elementList;
     }
 
     /**
