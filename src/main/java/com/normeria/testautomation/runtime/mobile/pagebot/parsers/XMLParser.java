@@ -366,11 +366,11 @@ public interface XMLParser extends Parser{
             for (String attName : allAttributes) {
                 String using = elm.attr(attName);
                 if (StringUtils.isNotEmpty(using)) {
-                    // Values go inside single quotes unchanged. A Button with text "OK" that is
+                    // Values are written as XPath string literals. A Button with text "OK" that is
                     // the second Button with that text gives "(//Button[@text='OK'])[2]"; the
                     // first keeps the plain form.
                     locator = "//" + elm.tagName() + "[";
-                    locator += '@' + attName + "=" + '\'' + using + '\'' + "]";
+                    locator += '@' + attName + "=" + toXpathLiteral(using) + "]";
 
                     index = getIndexUsingAttr(document, elm, attName);
 
@@ -462,6 +462,7 @@ public interface XMLParser extends Parser{
                                                          .trim()))
                         .findFirst()
                         .ifPresent(child -> locators.add("//" + child.tagName() + "[" + generateXpathWithSpecialCharText(child) + "]/ancestor::" + elm.tagName()));
+                return locators;
             }
 
             else {
@@ -494,16 +495,25 @@ public interface XMLParser extends Parser{
                       .forEach(part -> {
                           if (!StringUtils.isEmpty(xpathMethod))
                               xpathMethod.append(" and ");
-                          xpathMethod.append("contains(text(),'")
-                                     .append(part)
-                                     .append("')");
+                          xpathMethod.append("contains(text(),")
+                                     .append(toXpathLiteral(part))
+                                     .append(")");
                       });
             } else {
-                xpathMethod.append("text()='")
-                           .append(element.ownText())
-                           .append("'");
+                xpathMethod.append("text()=")
+                           .append(toXpathLiteral(element.ownText()));
             }
             return xpathMethod.toString();
+        }
+
+        static String toXpathLiteral(String value) {
+            if (!value.contains("'")) {
+                return "'" + value + "'";
+            }
+            if (!value.contains("\"")) {
+                return "\"" + value + "\"";
+            }
+            return "concat('" + value.replace("'", "',\"'\",'") + "')";
         }
 
         public static Document addUniqueId(Document document) {
