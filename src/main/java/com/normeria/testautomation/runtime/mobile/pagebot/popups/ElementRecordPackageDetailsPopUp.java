@@ -75,7 +75,7 @@ public class ElementRecordPackageDetailsPopUp extends Dialog<ElementRecordPackag
         // the bare name. For example, /src/pages/Login.java gives /src/pages and Login.java.
         // Cancelling the chooser returns null and leaves both unchanged.
         btnBrowse.addEventFilter(ActionEvent.ACTION, event -> {
-            final File savedFile = fileChooser.showOpenDialog(getOwner());
+            final File savedFile = fileChooser.showSaveDialog(getOwner());
             if (savedFile != null) {
                 textPageName.setText(savedFile.getParentFile().getAbsolutePath());
                 fileName = savedFile.getName();
