@@ -11,6 +11,7 @@ import io.appium.java_client.pagefactory.utils.ProxyFactory;
 import io.appium.java_client.pagefactory.utils.WebDriverUnpackUtility;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -138,11 +139,19 @@ public class TaasMobileFieldDecoratorImpl extends AppiumFieldDecorator implement
 				listInterceptor);
 			// Each found element gets its own instance of the element type. Each instance has no
 			// By or field, only the found WebElement.
-			return proxy.stream().map(webElement -> (DefaultMobileElement) TaasMobilePageFactory.create(rootElement,
-				null,
-				null,
-				locator,
-				webElement)).collect(Collectors.toList());
+			return ProxyFactory.getEnhancedProxy(ArrayList.class, (obj, method, args, methodProxy) -> {
+				try {
+					return method.invoke(
+						proxy.stream().map(webElement -> (DefaultMobileElement) TaasMobilePageFactory.create(rootElement,
+							null,
+							null,
+							locator,
+							webElement)).collect(Collectors.toList()),
+						args);
+				} catch (InvocationTargetException e) {
+					throw e.getTargetException();
+				}
+			});
 		} catch (ClassNotFoundException e) {
 			return null;
 		}
