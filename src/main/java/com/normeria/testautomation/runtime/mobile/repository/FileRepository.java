@@ -59,7 +59,8 @@ public class FileRepository {
     }
 
     /**
-     * Keyed by id, so when two records share an id, the later one in the file wins.
+     * Keyed by id, so when two records share an id, the later one in the file wins. Null when the
+     * file cannot be read or parsed.
      */
     public static <T extends IDObject> Map<String, T> findAllAsAMap(Class<T> clazz, String path, String docName) {
         JSONParser parser = new JSONParser();
@@ -76,6 +77,7 @@ public class FileRepository {
             return new HashMap<>();
         } catch (IOException | ParseException e) {
             Alarm.error("File Reading Error.", e);
+            return null;
         }
         return resultSet;
     }
@@ -113,6 +115,8 @@ public class FileRepository {
         object.setUdid(UUID.randomUUID().toString());
         // Every save rereads and rewrites the whole file.
         Map<String, T> resultSet = findAllAsAMap(clazz, path, docName);
+        if (resultSet == null)
+            return;
         if (resultSet.containsKey(object.getId())) {
             T t = resultSet.get(object.getId());
             // This succeeds because t is the value just read for that key.
@@ -129,6 +133,8 @@ public class FileRepository {
 
     public static <T extends IDObject> void remove(T object, Class<T> clazz, String path, String docName) {
         Map<String, T> resultSet = findAllAsAMap(clazz, path, docName);
+        if (resultSet == null)
+            return;
         if (resultSet.containsKey(object.getId())) {
             T t = resultSet.get(object.getId());
             resultSet.remove(t.getId());
