@@ -81,11 +81,11 @@ public class AppiumStarter {
     }
 
     /**
-     * Stops the server registered under this port. When no server is registered at all, nothing is
+     * Stops the server registered under this port. When no server is registered under this port, nothing is
      * stopped and only a message is logged. Stopped entries stay in the map.
      */
     public void shutDown(int port) {
-        if (!AppiumInstanceService.getAppiumInstanceMap().isEmpty()) {
+        if (AppiumInstanceService.getInstance((long)port) != null) {
             Alarm.info("[AppiumStarter] Stopping Appium Server");
             AppiumInstanceService.getInstance((long)port).stop();
             Alarm.info("[AppiumStarter] Shutdown Appium Completed");
