@@ -2,6 +2,7 @@ package com.normeria.testautomation.runtime.mobile.task;
 
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.client.builder.AwsClientBuilder;
+import com.amazonaws.event.ProgressListener;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
@@ -205,11 +206,14 @@ public class AVDExtractTask extends Task<Object> {
         for (S3ObjectSummary summaries: s3ObjectSummaries) {
             String emulatorZipFileKey = summaries.getKey();
             // A prefix match, so for the name "Pixel_API_29", both "windows/Pixel_API_29.zip" and
-            // "windows/Pixel_API_290.zip" match. When several keys match, the last one in listing
-            // order wins.
+            // "windows/Pixel_API_290.zip" match. An exact ".zip" key wins; otherwise the last
+            // matching key in listing order wins.
             if (emulatorZipFileKey.startsWith(prefix + "/" + emulatorZipFileFullName)) {
                 isKeyContainsEmulatorZipFileName = true;
                 emulatorZipFileNameWithKey = emulatorZipFileKey;
+                if (emulatorZipFileKey.equals(prefix + "/" + emulatorZipFileFullName + ".zip")) {
+                    break;
+                }
             }
         }
         updateProgressBarMessage("Please Wait...");
@@ -237,7 +241,7 @@ public class AVDExtractTask extends Task<Object> {
             // read only after the download has started.
             long fileSize = download.getObjectMetadata().getContentLength();
             Alarm.info("File Size : " + fileSize);
-            getObjectRequest.setGeneralProgressListener(progressEvent -> {
+            download.addProgressListener((ProgressListener) progressEvent -> {
                 long transferredBytes = progressEvent.getBytesTransferred();
                 updateProgressBarStatus(transferredBytes, fileSize);
                 updateProgressBarMessage("Downloading... : " + key_name);
