@@ -39,9 +39,7 @@ public class VelocityTemplateUtil {
                     addLine = false;
                 } else if (addLine) {
                     if (!line.trim().equals(BROKEN_LINE)) {
-                        buffer.append(line).append(System.lineSeparator());
                         addLine = false;
-                        line = "";
                     }
                 } else if (!previousLine.trim().equals(BROKEN_LINE)) {
                     buffer.append(previousLine)
@@ -50,7 +48,9 @@ public class VelocityTemplateUtil {
                 previousLine = line;
             }
             // The last pending line is written without a trailing separator.
-            buffer.append(previousLine);
+            if (!previousLine.trim().equals(BROKEN_LINE)) {
+                buffer.append(previousLine);
+            }
 
         } catch (IOException e) {
             // On error the text built so far is returned.
