@@ -33,7 +33,7 @@ public class DynamicElementParser {
 
 			// The type is lower-cased first, so the ignored types match in any case.
 			if (IGNORED_ELEMENTS.contains(e.getType().toLowerCase())) {
-				break;
+				continue;
 			}
 
 			for (String[] xpath : e.getXpaths()) {
@@ -63,6 +63,7 @@ public class DynamicElementParser {
 						e.setElementName(e.getElementName().replaceAll("([0-9]+)", "_x_"));
 						dynamicElemenets.add(e);
 						iter.remove();
+						break;
 
 					}
 
