@@ -358,8 +358,10 @@ public class LocatorBuilders {
 	public String getURI(String url) {
 		Pattern pattern = Pattern.compile("(https?://)([^:^/]*)(:\\d*)?(.*)?");
 		Matcher matcher = pattern.matcher(url);
-		matcher.find();
-		String uri = matcher.group(4).substring(1);
+		if (!matcher.find()) {
+			return "";
+		}
+		String uri = StringUtils.substring(matcher.group(4), 1);
 		return uri;
 	}
 
