@@ -102,7 +102,7 @@ public class PageBotElement implements Comparable<PageBotElement> {
             return false;
         }
         List<String[]> otherXpaths = ((PageBotElement) obj).getXpaths();
-        if (otherXpaths == null) {
+        if (otherXpaths == null || getXpaths() == null) {
             return false;
         }
 
@@ -131,6 +131,9 @@ public class PageBotElement implements Comparable<PageBotElement> {
      * elements therefore share a hash.
      */
     public int hashCode() {
+        if (getXpaths() == null) {
+            return 0;
+        }
 
         for (String[] xpath : getXpaths()) {
             String locator = xpath[1];
