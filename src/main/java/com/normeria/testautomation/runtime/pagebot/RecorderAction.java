@@ -25,8 +25,8 @@ public class RecorderAction {
      * in data.
      */
     public static final Map<String, String> COMMAND_MAP = ImmutableMap.of("isEqualsTo", "assertThat(%s).describedAs(%s).isEqualTo(%s)",
-            "isNotEqualTo", "assertThat(%s).describedAs(%s).isNotEqualTo(%s)", "isEmpty", "assertThat(%s).describedAs(%s).isEmpty(%s)",
-            "isNotEmpty", "assertThat(%s).describedAs(%s).isNotEmpty(%s)");
+            "isNotEqualTo", "assertThat(%s).describedAs(%s).isNotEqualTo(%s)", "isEmpty", "assertThat(%s).describedAs(%s).isEmpty()",
+            "isNotEmpty", "assertThat(%s).describedAs(%s).isNotEmpty()");
     /**
      * Arguments are the page field, then the timeout.
      */
