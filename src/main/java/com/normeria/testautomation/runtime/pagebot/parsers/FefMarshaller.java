@@ -48,8 +48,9 @@ public class FefMarshaller {
 		if (startOfManualFields > -1 && endOfManualFields > -1) {
 			// This skips the marker line and the one after it, and drops the line before the end
 			// marker. For example, markers at 10 and 20 keep lines 12 to 18. Markers fewer than
-			// three lines apart make subList throw IllegalArgumentException.
-			processDirectives(appPageList, dataList.subList(startOfManualFields + 2, endOfManualFields - 1),
+			// three lines apart give no lines.
+			int fromIndex = Math.min(startOfManualFields + 2, endOfManualFields);
+			processDirectives(appPageList, dataList.subList(fromIndex, Math.max(fromIndex, endOfManualFields - 1)),
 					new Holder<Integer>(0));
 		}
 		return appPageList;
@@ -84,7 +85,8 @@ public class FefMarshaller {
 			}
 		}
 		if (startOfManualFields > -1 && endOfManualFields > -1) {
-			return dataList.subList(startOfManualFields + 2, endOfManualFields - 1);
+			int fromIndex = Math.min(startOfManualFields + 2, endOfManualFields);
+			return dataList.subList(fromIndex, Math.max(fromIndex, endOfManualFields - 1));
 		}
 		else {
 			return null;
