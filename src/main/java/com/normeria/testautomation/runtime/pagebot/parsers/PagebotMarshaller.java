@@ -226,7 +226,7 @@ public class PagebotMarshaller {
                 while (!reverseData.isEmpty()) {
                     if (reverseData.peek().contains(startString)) {
                         reverseData.pop();
-                        if (isManually) {
+                        if (isManually && !reverseData.isEmpty()) {
                             reverseData.pop();
                         }
                     }
