@@ -209,11 +209,11 @@ public class ParserUtils {
                     if (!StringUtils.isEmpty(xpathMethod)) {
                         xpathMethod.append(" and ");
                     }
-                    xpathMethod.append("contains(normalize-space(text()),'" + sanitizeText(part) + "')");
+                    xpathMethod.append("contains(normalize-space(text())," + toXpathLiteral(part.replace("\n", " ")) + ")");
                 }
             }
         } else {
-            xpathMethod.append("normalize-space(text())='" + sanitizeText(element.ownText()) + "'");
+            xpathMethod.append("normalize-space(text())=" + toXpathLiteral(element.ownText().replace("\n", " ")));
         }
         return xpathMethod.toString();
     }
@@ -272,13 +272,13 @@ public class ParserUtils {
 
             if (!"".equals(using)) {
                 String locator = "//" + elm.tagName().toLowerCase() + "[";
-                // sanitizeText turns newlines into spaces, so equality on the raw attribute would
+                // Newlines are turned into spaces, so equality on the raw attribute would
                 // fail. Example: title "a\nb" becomes contains(normalize-space(@title),'a b').
                 if (using.contains("\n")) {
-                    locator += "contains(normalize-space(@" + attName + "),'" + sanitizeText(using) + "')]";
+                    locator += "contains(normalize-space(@" + attName + ")," + toXpathLiteral(using.replace("\n", " ")) + ")]";
                 } else {
 
-                    locator += '@' + attName + "='" + sanitizeText(using) + "']";
+                    locator += '@' + attName + "=" + toXpathLiteral(using) + "]";
                 }
                 locators.add(new Locator(Locator.XPATH, locator, Locator.XPATH + ">" + attName));
             }
@@ -516,6 +516,20 @@ public class ParserUtils {
      */
     private static String sanitizeText(String text) {
         return text.replace("\"", "\\\"").replace("\n", " ");
+    }
+
+    /**
+     * Builds an XPath string literal for the text, using concat() when it holds both quote kinds.
+     * Double quotes get a backslash, as the locator is written into a Java string in the page object.
+     */
+    private static String toXpathLiteral(String text) {
+        if (!text.contains("'")) {
+            return "'" + sanitizeText(text) + "'";
+        }
+        if (!text.contains("\"")) {
+            return "\\\"" + text + "\\\"";
+        }
+        return "concat('" + sanitizeText(text).replace("'", "',\\\"'\\\",'") + "')";
     }
 
 }
