@@ -149,7 +149,7 @@ public class StandardHtmlParser extends AbstractPageBotParser {
         if ("INPUT".equals(elm.tagName().toUpperCase())) {
             String type = elm.attr("type").toUpperCase();
             if ("CHECKBOX".equals(type) || "RADIO".equals(type)) {
-                name += "_" + attValue;
+                name += "_" + attValue.replaceAll("[^a-zA-Z0-9_$]", "");
             }
         }
 
