@@ -71,9 +71,9 @@ public class GTAFLocatingCustomElementHandler implements MethodInterceptor {
         }
 
         try {
-            // getDeclaredMethod only sees methods declared directly on the element's runtime
-            // class, not inherited ones. A NoSuchMethodException propagates unhandled.
-            Method wmeth = element.getClass().getDeclaredMethod(method.getName(),
+            // getMethod sees public methods of the element's runtime class, including inherited
+            // ones. A NoSuchMethodException propagates unhandled.
+            Method wmeth = element.getClass().getMethod(method.getName(),
                     method.getParameterTypes());
             return wmeth.invoke(element, args);
         } catch (InvocationTargetException e) {
