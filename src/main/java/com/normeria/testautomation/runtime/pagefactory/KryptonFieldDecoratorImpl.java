@@ -60,9 +60,9 @@ public class KryptonFieldDecoratorImpl extends DefaultFieldDecorator implements 
      */
     private static final Pattern REGEX_PATTERN = Pattern.compile("(\\w.*)(\\\\)(\\w*\\.\\w{3})$");
     /**
-     * Matches ".jar" followed by a backslash inside a resolved resource path.
+     * Matches ".jar" followed by '!' inside a resolved resource URL path.
      */
-    private static final Pattern JAR_PATTERN = Pattern.compile("(\\.jar)(\\\\)");
+    private static final Pattern JAR_PATTERN = Pattern.compile("(\\.jar)(!)");
     
     
     @Inject
@@ -321,7 +321,7 @@ public class KryptonFieldDecoratorImpl extends DefaultFieldDecorator implements 
 				return path.getPath();
 			}
 		} else {
-		    if(base != null && !base.endsWith(File.separator)) {
+		    if(base != null && !base.isEmpty() && !base.endsWith(File.separator)) {
 		        base = base.concat(File.separator);
 		    }
 		    this.getClass().getClassLoader();
@@ -329,7 +329,7 @@ public class KryptonFieldDecoratorImpl extends DefaultFieldDecorator implements 
             if(path != null) {
                 String tmp =  path.getPath();
                 Matcher checkJar = JAR_PATTERN.matcher(tmp);
-                // A classpath path containing ".jar" followed by a backslash is not returned; it
+                // A classpath path containing ".jar" followed by '!' is not returned; it
                 // falls through to the script home.
                 if(!checkJar.find()) {
                     return tmp;
