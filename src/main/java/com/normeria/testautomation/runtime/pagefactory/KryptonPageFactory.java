@@ -122,7 +122,7 @@ public class KryptonPageFactory extends PageFactory {
             Factory.injectMembers(instance, new MemberFieldFunction() {
                 @Override
                 public Object apply(Field input) {
-                    return declaringClass.getName();
+                    return declaringClass == null ? null : declaringClass.getName();
                 }
 
                 @Override
