@@ -106,12 +106,16 @@ public class DesktopScreenElement {
 		this.kryptonClass = tag != null ? tag.toString() : null;
 
 		String vName = null;
-		// Without a name, automationId and then className is used. This overwrites any counter for
-		// that name and adds no suffix.
+		// Without a name, automationId and then className is used, with the same counter suffix for
+		// repeats.
 		if (Strings.isNullOrEmpty(name)) {
 			vName = StringUtils.convertToVariableName(!Strings.isNullOrEmpty(this.automationId) ? this.automationId
 					: !Strings.isNullOrEmpty(this.className) ? this.className : "");
-			VAR_NAMES.put(vName, new AtomicInteger(0));
+			if (VAR_NAMES.containsKey(vName)) {
+				vName = vName + "_" + VAR_NAMES.get(vName).incrementAndGet();
+			} else {
+				VAR_NAMES.put(vName, new AtomicInteger(0));
+			}
 		} else {
 			vName = StringUtils.convertToVariableName(this.name);
 			// Repeated names get a counter suffix: the first element converting to vName keeps it,
