@@ -282,26 +282,34 @@ public class ScreenBotController implements Initializable {
 				if (selectedFile != null) {
 					startIndicator();
 					String path = selectedFile.getAbsolutePath();
-					txtBrowse.setText(path);
-					txtBrowse.setVisible(true);
+					Platform.runLater(() -> {
+						txtBrowse.setText(path);
+						txtBrowse.setVisible(true);
+					});
 					desktopBot.startDriver(path);
 					desktopBot.extractScreenSource();
 					desktopBot.selectFirstNode();
-					// This fills the name field from the selected node, so updateAppName below
-					// parses that text into package and class.
-					updateAutoCompletion();
-					enableCreateUpdate();
-					stopIndicator();
-					// This runs after stopIndicator has been queued, so the enableCreateUpdate
-					// call inside it sees isInProgress false. The earlier call above was queued
-					// while isInProgress was still true and leaves the buttons unchanged. The
-					// later call only happens when the name matches SCREEN_OBJECT_PKG_REGEX.
-					updateAppName();
-					bindValidator();
+					Platform.runLater(() -> {
+						// This fills the name field from the selected node, so updateAppName below
+						// parses that text into package and class.
+						updateAutoCompletion();
+						enableCreateUpdate();
+						stopIndicator();
+						// This runs after stopIndicator has been queued, so the enableCreateUpdate
+						// call inside it sees isInProgress false. The earlier call above was queued
+						// while isInProgress was still true and leaves the buttons unchanged. The
+						// later call only happens when the name matches SCREEN_OBJECT_PKG_REGEX.
+						updateAppName();
+						bindValidator();
+					});
 				}
 				return null;
 			}
 		};
+		browseTask.setOnFailed(e -> {
+			stopIndicator();
+			enableCreateUpdate();
+		});
 		new Thread(browseTask).start();
 	}
 
@@ -324,13 +332,13 @@ public class ScreenBotController implements Initializable {
 				// handleAppComboAction ignores it.
 				items.add(PLEASE_SELECT);
 				items.addAll(DesktopBotStarter.NODES_NAMES.keySet());
-				comboApplication.setItems(items);
-				comboApplication.setDisable(false);
-				comboApplication.setVisible(true);
 				Platform.runLater(new Runnable() {
 
 					@Override
 					public void run() {
+						comboApplication.setItems(items);
+						comboApplication.setDisable(false);
+						comboApplication.setVisible(true);
 						comboApplication.getSelectionModel().selectFirst();
 						btScan.setDisable(true);
 						stopIndicator();
@@ -341,6 +349,7 @@ public class ScreenBotController implements Initializable {
 				return items;
 			}
 		};
+		sourceExtractorScan.setOnFailed(e -> stopIndicator());
 
 		new Thread(sourceExtractorScan).start();
 	}
@@ -387,6 +396,10 @@ public class ScreenBotController implements Initializable {
 				}
 
 			};
+			createTask.setOnFailed(e -> {
+				stopIndicator();
+				enableCreateUpdate();
+			});
 			new Thread(createTask).start();
 		}
 	}
@@ -432,12 +445,16 @@ public class ScreenBotController implements Initializable {
 			@Override
 			protected Object call() throws Exception {
 				desktopBot.reCaptureCurrentScreen();
-				btUpdateScreen.setDisable(false);
+				Platform.runLater(() -> btUpdateScreen.setDisable(false));
 				stopIndicator();
 				return null;
 			}
 
 		};
+		updateTask.setOnFailed(e -> {
+			stopIndicator();
+			btUpdateScreen.setDisable(false);
+		});
 		new Thread(updateTask).start();
 	}
 
