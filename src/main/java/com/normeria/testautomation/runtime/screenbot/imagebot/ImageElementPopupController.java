@@ -252,9 +252,9 @@ public class ImageElementPopupController implements Initializable {
 	private boolean isVariableExist(String applicationName, String screenObjectName) {
 		boolean isExists = false;
 
-		// Example: <DESKTOP_OUTPUT>/abc/screens/Login.java. The output.path property is not
-		// applied here.
-		String fileName = FILEPATHFRONT + File.separator + applicationName.toLowerCase() + File.separator + FILEPATHMID
+		// Example: <DESKTOP_OUTPUT>/abc/screens/Login.java. The output.path property, when set,
+		// replaces <DESKTOP_OUTPUT>.
+		String fileName = System.getProperty("output.path", FILEPATHFRONT) + File.separator + applicationName.toLowerCase() + File.separator + FILEPATHMID
 				+ File.separator + screenObjectName + FILEPATHREAR;
 
 		try (Scanner scanner = new Scanner(new FileReader(fileName))) {
@@ -294,8 +294,8 @@ public class ImageElementPopupController implements Initializable {
 
 	private void loadScreenObjectList() {
 
-		// The output.path system property overrides the configured desktop output for this list
-		// only.
+		// The output.path system property overrides the configured desktop output, as in
+		// isVariableExist.
 		List<String> screenNames = DesktopBotStarter.getAvailableScreenObjects(
 				System.getProperty("output.path", GTAFConfig.DESKTOP_OUTPUT.value()));
 
