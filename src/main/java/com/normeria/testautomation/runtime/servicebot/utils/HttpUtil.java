@@ -107,10 +107,10 @@ public class HttpUtil {
         }
         try {
             String encodedURL = callVO.getUrl();
-            // The URL is decoded before URI parsing, so the query names and values below are
-            // already decoded.
+            // The query is parsed from the encoded URL, and the parser decodes the query names and
+            // values below. The decoded URL is used for the path.
             String pathURL = URLDecoder.decode(encodedURL, StandardCharsets.UTF_8.name());
-            List<NameValuePair>  queries = URLEncodedUtils.parse(new URI(pathURL), StandardCharsets.UTF_8);
+            List<NameValuePair>  queries = URLEncodedUtils.parse(new URI(encodedURL), StandardCharsets.UTF_8);
             queries.stream().forEach( query ->{
                 if(query.getName() != null){
                     // Query names are matched case-insensitively, so "Id" and "id" merge into one
@@ -130,7 +130,7 @@ public class HttpUtil {
                         queryParameter.setType(ServiceBotParameterType.QUERY_PARAM);
                         queryParameter.setParameterName(query.getName());
                         queryParameter.setCamelizedParameterName(makeVariableName(query.getName()));
-                        queryParameter.setValue(query.getValue().replaceAll(",","\\\\,"));
+                        queryParameter.setValue(StringUtils.defaultString(query.getValue()).replaceAll(",","\\\\,"));
                         call.getQueryParameters().add(queryParameter);
                     }
                 }
@@ -145,7 +145,9 @@ public class HttpUtil {
                 queryParams = matcher.group(0);
                 pathURL = pathURL.replace(queryParams,"");
             }
-            pathURL = pathURL.replace(baseURL,"");
+            if(baseURL != null){
+                pathURL = pathURL.replace(baseURL,"");
+            }
             if(StringUtils.isNotBlank(pathURL)){
                 call.setRelativeURL(pathURL);
             }
