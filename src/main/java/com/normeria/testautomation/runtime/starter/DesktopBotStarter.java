@@ -104,10 +104,10 @@ public class DesktopBotStarter extends AbstractExecutionThreadService {
      */
     private static final String FILE_SEPARATOR = "\\\\";
     /**
-     * Matches the last separator plus an exe name made of word characters, '+' or '-', at the very
-     * end of the input; e.g. "c:\\tools\\my-app.exe" matches "\my-app.exe".
+     * Matches the last separator plus an exe name made of any characters but the separator, at the
+     * very end of the input; e.g. "c:\\tools\\my-app.exe" matches "\my-app.exe".
      */
-    private static final String REGEX_MATCH_OUTPUT_DIR = "(" + FILE_SEPARATOR + "[\\w+-]*\\"+REGEX_EXE+")\\z";
+    private static final String REGEX_MATCH_OUTPUT_DIR = "(" + FILE_SEPARATOR + "[^" + FILE_SEPARATOR + "]*\\"+REGEX_EXE+")\\z";
     private static final String SYS_PROPERTY_SCREENBOT = "screenbot";
 
     private static final String JAVA_FILE_EXTENSION = ".java";
@@ -575,10 +575,9 @@ public class DesktopBotStarter extends AbstractExecutionThreadService {
                 names = fileList
                     .filter(e ->  FilePathUtils.pathOf(e).toString().toLowerCase().endsWith(JAVA_FILE_EXTENSION))
                     .map(e ->   {
-                        // Strips the configured DESKTOP_OUTPUT path rather than the outputTo
-                        // argument; e.g. "<output>\myapp\screens\Main.java" gives
+                        // Strips the outputTo path; e.g. "<output>\myapp\screens\Main.java" gives
                         // "myapp.screens.Main".
-                        String fileRelativePath = FilePathUtils.pathOf(e).toString().replace(GTAFConfig.DESKTOP_OUTPUT.value(),"");
+                        String fileRelativePath = FilePathUtils.pathOf(e).toString().replace(FilePathUtils.pathOf(outputTo).toString(),"");
                         if(fileRelativePath.startsWith(File.separator))
                             fileRelativePath = fileRelativePath.substring(1);
                         return fileRelativePath.replace(JAVA_FILE_EXTENSION, "").replace(File.separator, ".");
