@@ -218,7 +218,14 @@ public class PageBotStarter extends AbstractExecutionThreadService {
       } else if (hasResultsToUpdate()) {
         String pageName = makePageName();
         if (StringUtils.isNotBlank(resultToUpdate)) {
-          String newFields = generateNewFields(resultToUpdate);
+          String newFields;
+          try {
+            newFields = generateNewFields(resultToUpdate);
+          } catch (RuntimeException e) {
+            Toolbox.failedLogger().error("[PAGEBOT] Failed to add fields " + resultToUpdate, e);
+            this.clearResultsToUpdate();
+            continue;
+          }
           // try to find a page object class with this page name. if not possible
           // print a message
           String fileName = createAbsoluteFileName(pageName);
@@ -424,7 +431,7 @@ public class PageBotStarter extends AbstractExecutionThreadService {
     try {
       page = (JSONObject) new JSONParser().parse(result);
     } catch (ParseException e) {
-      new RuntimeException("[PageBot] Unable to get PageObject content", e);
+      throw new RuntimeException("[PageBot] Unable to get PageObject content", e);
     }
     context = new VelocityContext();
     context.put("json", page);
@@ -432,7 +439,7 @@ public class PageBotStarter extends AbstractExecutionThreadService {
     context.put("howConvertor", howConvertor);
     ElementNameMapper elementNameMapper = new ElementNameMapper();
     context.put("elementNameMapper", elementNameMapper);
-    TemplateEngine.generate(Templates.PageObjectJava.getName(), context);
+    TemplateEngine.generate(Templates.PageObjectJava.getName(), context, Paths.get(fileName));
   }
 
   private String generateNewFields(String input) {
@@ -442,7 +449,7 @@ public class PageBotStarter extends AbstractExecutionThreadService {
     try {
       page = (JSONArray) new JSONParser().parse(input);
     } catch (ParseException e) {
-      new RuntimeException("[PageBot] Unable to get PageObject content", e);
+      throw new RuntimeException("[PageBot] Unable to get PageObject content", e);
     }
     context = new VelocityContext();
     context.put("json", page);
@@ -597,8 +604,10 @@ public class PageBotStarter extends AbstractExecutionThreadService {
       Document document;
       if (result_dom != null) {
         document = Jsoup.parse(result_dom);
-      } else {
+      } else if (result_dom_in_update != null) {
         document = Jsoup.parse(result_dom_in_update);
+      } else {
+        document = Jsoup.parse("");
       }
 
       List<String> listOfStratergies = pbc.getTitleStrategy();
