@@ -20,10 +20,9 @@ import org.testng.TestListenerAdapter;
 public class GTAFTestListenerAdapter extends TestListenerAdapter {
   
   /**
-   * Holds the runner started most recently by setUpContext. It is not reset after end(), so
-   * teardown always ends whichever runner was started last.
+   * Result attribute holding the runner that setUpContext started for that test; teardown ends it.
    */
-  private Runner runner=null;
+  private static final String RUNNER_ATTRIBUTE = GTAFTestListenerAdapter.class.getName() + ".runner";
   /**
    * Invoked after a test succeeded.
    */
@@ -129,8 +128,9 @@ public class GTAFTestListenerAdapter extends TestListenerAdapter {
       Alarm.info("[Thread] " + Thread.currentThread().getName());
 
       AutomationContext context = new TestNGAutomationContext(result);
-      runner=new ScriptRunner(context);
-      runner.start();
+      Runner testRunner=new ScriptRunner(context);
+      result.setAttribute(RUNNER_ATTRIBUTE, testRunner);
+      testRunner.start();
 
     } catch (SkipException anySkipEx) {
       Alarm.error("[DriverScript] Failed to setUpContext ", anySkipEx);
@@ -148,9 +148,10 @@ public class GTAFTestListenerAdapter extends TestListenerAdapter {
     Alarm.info("[DriverScript] TestCache.isOpen=" + TestCache.isOpen());
     Alarm.info("[DriverScript] Resetting Test Context....");
 
-    // runner is null until a setUpContext call reaches the assignment.
-    if(runner !=null){
-      runner.end();
+    // No runner is attached to the result until a setUpContext call for it reaches the assignment.
+    Runner testRunner = (Runner) result.getAttribute(RUNNER_ATTRIBUTE);
+    if(testRunner !=null){
+      testRunner.end();
     }
     
     Alarm.info("[DriverScript] Resetting Test Context COMPLETED");
