@@ -18,7 +18,7 @@ import org.openqa.selenium.remote.CapabilityType;
 public class TestNGDesiredCapabilitiesHelper {
   
     /**
-     * Lower-cased values of every field declared on Selenium's CapabilityType, built once when the
+     * Values of every field declared on Selenium's CapabilityType, built once when the
      * class loads.
      */
     public static final Set<String> SUPPORTED_PARAMS = makeSupportedParams();
@@ -44,8 +44,8 @@ public class TestNGDesiredCapabilitiesHelper {
               try {
                 // get(null) only works for static fields, and the cast requires String values. Any
                 // other declared field makes class initialisation fail with the propagated
-                // exception. For example, "browserName" becomes "browsername".
-                return ((String)input.get(null)).toLowerCase();
+                // exception. Names keep their case, for example "browserName".
+                return (String)input.get(null);
               }catch (Exception invalid_field) {
                 throw Throwables.propagate(invalid_field);
               }
@@ -62,7 +62,7 @@ public class TestNGDesiredCapabilitiesHelper {
       // For each supported key a test plan parameter wins and the script capability is the
       // fallback. Keys that end up blank are left out, so the map can be empty.
       for(String key : paramlist) {
-        String value = this.context.getParameter(key, getScriptDefinedParam( scriptDefinedCaps, key));
+        String value = this.context.getParameter(key.toLowerCase(), getScriptDefinedParam( scriptDefinedCaps, key));
         if (StringUtils.isNotBlank(value)) {
           capabilities.put(key, value);
         }

@@ -12,8 +12,8 @@ public class TestScriptConstants {
         BRANCH_NAME("BRANCH_NAME"), TEST_MANAGER_ID("testmanagerid"),
         OVERRIDE_ALL_CONTEXT_VERSION("overrideAllContextVersion"), SCRIPT_BRANCH("SCRIPT_BRANCH"), BENCHMARK("benchmark"),
         /**
-         * Lower-cased to "browsername" so it matches the lower-cased capability keys built by
-         * TestNGDesiredCapabilitiesHelper.
+         * Lower-cased to "browsername" so it matches the lower-cased plan parameter key that
+         * TestNGDesiredCapabilitiesHelper looks up.
          */
         BROWSER_NAME("browserName".toLowerCase()), ISSUES("ISSUES"),
         IMPLICITLY_WAIT_TIME("implicitlyWaitTime"), SCRIPT_TIMEOUT("scriptTimeout"), PAGELOAD_TIMEOUT("pageLoadTimeout"),
