@@ -94,8 +94,8 @@ public class DeveloperModeNotEnabledException extends KryptonException {
       final File regFile = Toolbox.getTempDirPath().resolve("DesktopTesting-EnableDevelopmentMode-WIN_10.reg").toFile();
       Files.write(developerModeEnablingRegFile.getBytes(), regFile);
       // cmd /c hands the .reg path to its Windows file association instead of running a program
-      // directly.
-      final DesktopCommandLineExecutor executor = new DesktopCommandLineExecutor("cmd /c " + regFile.getAbsolutePath());
+      // directly. cmd strips the outer pair of quotes, so the inner pair keeps a path with spaces whole.
+      final DesktopCommandLineExecutor executor = new DesktopCommandLineExecutor("cmd /c \"\"" + regFile.getAbsolutePath() + "\"\"");
       // Started without waiting, because success is judged by polling the registry below, not by
       // the process exit code.
       executor.executeAsync();
