@@ -129,9 +129,9 @@ public interface WinKernel extends Kernel32 {
     protected List getFieldOrder() {
       // Every name must match a public field exactly. JNA rejects the structure if a field is left
       // out or an unknown name is listed.
-      final List<String> fields = Arrays.asList("ActiveProcessLimit", "Affinity", "LimitFlags",
-          "MaximumWorkingSetSize", "MinimumWorkingSetSize", "PerJobUserTimeLimit",
-          "PerProcessUserTimeLimit", "PriorityClass", "SchedulingClass");
+      final List<String> fields = Arrays.asList("PerProcessUserTimeLimit", "PerJobUserTimeLimit",
+          "LimitFlags", "MinimumWorkingSetSize", "MaximumWorkingSetSize", "ActiveProcessLimit",
+          "Affinity", "PriorityClass", "SchedulingClass");
       return fields;
     }
   }
@@ -273,8 +273,8 @@ public interface WinKernel extends Kernel32 {
      */
     @Override
     protected List getFieldOrder() {
-      return Arrays.asList("BasicLimitInformation", "IoInfo", "JobMemoryLimit",
-          "PeakJobMemoryUsed", "PeakProcessMemoryUsed", "ProcessMemoryLimit");
+      return Arrays.asList("BasicLimitInformation", "IoInfo", "ProcessMemoryLimit",
+          "JobMemoryLimit", "PeakProcessMemoryUsed", "PeakJobMemoryUsed");
     }
   }
 
