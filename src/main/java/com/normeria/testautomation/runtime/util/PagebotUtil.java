@@ -25,14 +25,14 @@ public class PagebotUtil {
 
     private static final String TEMPLATE_FILE_PATH = "templates/page_object_java_jsoup_template.vm";
     /**
-     * Maps a host to an environment name. The RCTQ and SUPPORTQ hosts have dashes turned into dots
-     * to match getEnvironment; DEV is stored unchanged. If two keys are the same, build() throws
+     * Maps a host to an environment name. The RCTQ, SUPPORTQ and DEV hosts have dashes turned into dots
+     * to match getEnvironment. If two keys are the same, build() throws
      * and class initialisation fails.
      */
     public static final Map<Object, Object> ENVS = ImmutableMap.builder()
                                                                .put(Envs.RCTQ.get().getBaseUrl().getHost().replace("-", "."), Envs.RCTQ.name())
                                                                .put(Envs.SUPPORTQ.get().getBaseUrl().getHost().replace("-", "."), Envs.SUPPORTQ.name())
-                                                               .put(Envs.DEV.get().getBaseUrl().getHost(), Envs.DEV.name()).build();
+                                                               .put(Envs.DEV.get().getBaseUrl().getHost().replace("-", "."), Envs.DEV.name()).build();
 
     /**
      * This method would write object.java file using metadata saved in the provided page object
