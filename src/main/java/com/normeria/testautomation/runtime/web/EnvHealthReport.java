@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.map.HashedMap;
+import org.apache.commons.lang.time.DateUtils;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
@@ -33,7 +34,7 @@ public class EnvHealthReport {
 				@SuppressWarnings("unchecked")
 				List<String> rs =  (List<String>) BOUtil.createCriteria(TestResult.class)
 								.setProjection(Projections.projectionList()
-								.add(Projections.property("buildno")))
+								.add(Projections.distinct(Projections.property("buildno"))))
 								.list();
 								
 				return rs;
@@ -206,7 +207,7 @@ public class EnvHealthReport {
 		
 				rs =  (List<String>) BOUtil.createCriteria(TestResult.class)
 								.setProjection(Projections.projectionList()
-								.add(Projections.property("buildno")))
+								.add(Projections.distinct(Projections.property("buildno"))))
 								.list();
 				
 				
@@ -226,7 +227,7 @@ public class EnvHealthReport {
 					
 							RelStr = "";
 					      
-							String row = "\"" + tr.toString().substring(0,6) + "\"";
+							String row = "\"" + tr.toString().substring(0, Math.min(6, tr.toString().length())) + "\"";
 
 							curRow++;	
 									
@@ -271,7 +272,7 @@ public class EnvHealthReport {
 				
 					SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 					Date FDate = formatter.parse(fromDate);
-					Date TDate = formatter.parse(toDate);
+					Date TDate = new Date(DateUtils.addDays(formatter.parse(toDate), 1).getTime() - 1);
 
 				
 				List<TestStatus> rs = new ArrayList();
