@@ -23,19 +23,26 @@ public class PCGRecorderServlet extends HttpServlet {
 	private static volatile ConcurrentMap<String, List<Double>> processingActions = new ConcurrentHashMap<>();
 	private static volatile ConcurrentMap<String, List<Double>> finishedActions = new ConcurrentHashMap<>();
 	protected static volatile ConcurrentMap<String, PCGSupport> pcgInstances = new ConcurrentHashMap<>();
+	private static final Object ACTIONS_LOCK = new Object();
 
 	protected synchronized void addToProcessingActions(String sessionId, Double actionId) {
-		processingActions.get(sessionId).add(actionId);
+		synchronized(ACTIONS_LOCK) {
+			processingActions.get(sessionId).add(actionId);
+		}
 	}
 
 	protected synchronized void addToFinishedActions(String sessionId, Double actionId) {
-		finishedActions.get(sessionId).add(actionId);
+		synchronized(ACTIONS_LOCK) {
+			finishedActions.get(sessionId).add(actionId);
+		}
 	}
 
 	protected synchronized void initiateRecorder(JSONObject initialData, String sessionId) {
 		//Create a list for each session for processing and finished actions.
-		processingActions.put(sessionId, new ArrayList<Double>());
-		finishedActions.put(sessionId, new ArrayList<Double>());
+		synchronized(ACTIONS_LOCK) {
+			processingActions.put(sessionId, new ArrayList<Double>());
+			finishedActions.put(sessionId, new ArrayList<Double>());
+		}
 
 		//Set up recorder instance
 		PCGSupport pcgInstance = new PCGSupport();
@@ -47,21 +54,31 @@ public class PCGRecorderServlet extends HttpServlet {
 
 	protected String stopRecorder(String sessionId) {
 		//Waiting for all the process actions are finished
-		while(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size()) {
-			Uninterruptibles.sleepUninterruptibly(200, TimeUnit.MILLISECONDS);
+		while(true) {
+			while(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size()) {
+				Uninterruptibles.sleepUninterruptibly(200, TimeUnit.MILLISECONDS);
+			}
+
+			synchronized(this) {
+				synchronized(ACTIONS_LOCK) {
+					if(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size()) {
+						continue;
+					}
+
+					PCGSupport currentInstance = pcgInstances.get(sessionId);
+					currentInstance.generateScripts();
+
+					//Reset the PCGSupport Instance for restart
+					JSONObject dataToReset = new JSONObject();
+					dataToReset.put("packageName", currentInstance.packageName);
+					dataToReset.put("outputTo", currentInstance.outputTo);
+					dataToReset.put("rootFilePath", currentInstance.rootFilePath.toString());
+					this.initiateRecorder(dataToReset, sessionId);
+
+					//Return back the generated scripts.
+					return currentInstance.scriptContent;
+				}
+			}
 		}
-
-		PCGSupport currentInstance = pcgInstances.get(sessionId);
-		currentInstance.generateScripts();
-
-		//Reset the PCGSupport Instance for restart
-		JSONObject dataToReset = new JSONObject();
-		dataToReset.put("packageName", currentInstance.packageName);
-		dataToReset.put("outputTo", currentInstance.outputTo);
-		dataToReset.put("rootFilePath", currentInstance.rootFilePath.toString());
-		this.initiateRecorder(dataToReset, sessionId);
-
-		//Return back the generated scripts.
-		return currentInstance.scriptContent;
 	}
 }
