@@ -156,7 +156,7 @@ public class PCGSupport {
 			// point at the sorted and ordered list first.
 			recorderActions = finalizedRecorderActions;
 			mergeCustomActions();
-			context.put("actions", finalizedRecorderActions);
+			context.put("actions", recorderActions);
 			context.put("pages", pages);
 			context.put("env", environment);
 			// With ticket "ABC-1212" and name "Login", scriptName and contextName become
