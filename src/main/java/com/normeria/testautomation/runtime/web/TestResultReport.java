@@ -147,7 +147,7 @@ public class TestResultReport {
 						String dateTime = timeStamp.substring(0, timeStamp.indexOf("."));
 						dateTime = dateTime.replaceAll("-", "/");
 
-						String summary = "<a  style=\"color:#58ACFA;text-decoration: none;\" href=\"tc.jsp?uid=" + tr.getResultid()
+						String summary = "<a  style=\"color:#58ACFA;text-decoration: none;\" href=\"tc.jsp?uid=" + StringEscapeUtils.escapeHtml(tr.getResultid())
 								+ "\" target=\"_blank\"><div id=\"summary\" height=\"32\" width=\"32\" >Summary</div></a>";
 						String buildNo="";
 						// The hidden hide_buildno column gets at most the first 6 characters. The
@@ -221,7 +221,7 @@ public class TestResultReport {
 				for (TestResult tr : rs) {
 
 					if (tr.getTestType().toString().trim().equals("BENCHMARK")) {
-						testType = "<a href=\"benchmark.jsp?value=" + tr.getResultid() + "\" target=\"_blank\">" + tr.getTestType() + "</a>";
+						testType = "<a href=\"benchmark.jsp?value=" + StringEscapeUtils.escapeHtml(tr.getResultid()) + "\" target=\"_blank\">" + tr.getTestType() + "</a>";
 					} else {
 						testType = tr.getTestType().toString().trim();
 					}
@@ -360,7 +360,7 @@ public class TestResultReport {
 			}
 		});
 
-		return jsonFile.get("STATUS");
+		return Boolean.TRUE.equals(jsonFile.get("STATUS"));
 
 	}
 
@@ -412,7 +412,7 @@ public class TestResultReport {
 					TestResult tr = (TestResult) BOUtil.createCriteria(com.normeria.testautomation.runtime.bo.TestResult.class)
 							.add(Restrictions.eq("resultid", RESUL_ID)).uniqueResult();
 
-					log = tr.getExecutionLog();
+					log = tr != null ? tr.getExecutionLog() : "";
 					exeLog.put("TR", tr);
 				}
 				exeLog.put("log", log);
@@ -432,9 +432,9 @@ public class TestResultReport {
 					String content = "";
 					// A null compression flag is read as uncompressed. Both branches decode bytes
 					// with the platform default charset.
-					if (attachment.getIscompressed() != null && attachment.getIscompressed()) {
+					if (attachment != null && attachment.getIscompressed() != null && attachment.getIscompressed()) {
 						content = new String(Snappy.uncompress(attachment.getData()));
-					} else {
+					} else if (attachment != null) {
 						content = new String(attachment.getData());
 					}
 
@@ -508,7 +508,7 @@ public class TestResultReport {
 				String comments = "";
 				for (TestResult tr : rs) {
 					if (tr.getTestType().toString().trim().equals("BENCHMARK")) {
-						testType = "<a href=\"benchmark.jsp?value=" + tr.getResultid() + "\" target=\"_blank\">" + tr.getTestType() + "</a>";
+						testType = "<a href=\"benchmark.jsp?value=" + StringEscapeUtils.escapeHtml(tr.getResultid()) + "\" target=\"_blank\">" + tr.getTestType() + "</a>";
 					} else {
 						testType = tr.getTestType().toString().trim();
 					}
@@ -562,7 +562,7 @@ public class TestResultReport {
 				String testType = "";
 				for (TestResult tr : rs) {
 					if (tr.getTestType().toString().trim().equals("BENCHMARK")) {
-						testType = "<a href=\"benchmark.jsp?value=" + tr.getResultid() + "\" target=\"_blank\">" + tr.getTestType() + "</a>";
+						testType = "<a href=\"benchmark.jsp?value=" + StringEscapeUtils.escapeHtml(tr.getResultid()) + "\" target=\"_blank\">" + tr.getTestType() + "</a>";
 					} else {
 						testType = tr.getTestType().toString().trim();
 					}
@@ -677,10 +677,10 @@ public class TestResultReport {
 						String dateTime = timeStamp.substring(0, timeStamp.indexOf("."));
 						dateTime = dateTime.replaceAll("-", "/");
 
-						String summary = "<a  style=\"color:#58ACFA;text-decoration: none;\" href=\"tc.jsp?uid=" + tr.getResultid()
+						String summary = "<a  style=\"color:#58ACFA;text-decoration: none;\" href=\"tc.jsp?uid=" + StringEscapeUtils.escapeHtml(tr.getResultid())
 								+ "\" target=\"_blank\"><div id=\"summary\" height=\"32\" width=\"32\" >Summary</div></a>";
 						String buildNo = "";
-						if(tr.getBuildNo().length() >= 6)
+						if(tr.getBuildNo()!=null && tr.getBuildNo().length() >= 6)
 						{
 							buildNo = tr.getBuildNo().substring(0, 6);
 						} else{
