@@ -300,7 +300,9 @@ public class WsdlBot {
 			SOAPCertificateManager.initSslContext(fileName, password);
 
 			String wsdlFileName = wsdlPath.substring(wsdlPath.lastIndexOf("/") + 1,
-					wsdlPath.lastIndexOf("?") != -1 ? wsdlPath.lastIndexOf("?") : wsdlPath.lastIndexOf("."));
+					wsdlPath.lastIndexOf("?") != -1 ? wsdlPath.lastIndexOf("?")
+							: wsdlPath.lastIndexOf(".") > wsdlPath.lastIndexOf("/") ? wsdlPath.lastIndexOf(".")
+									: wsdlPath.length());
 
 			URL wsdlURL = new URL(wsdlPath);
 
@@ -369,6 +371,8 @@ public class WsdlBot {
 		StringBuilder sb = new StringBuilder();
 		for (int i = packageNameArray.length - 1; 0 <= i; i--) {
 			String packageNameComponent = packageNameArray[i].replace("-", "");
+			if (!packageNameComponent.isEmpty() && Character.isDigit(packageNameComponent.charAt(0)))
+				packageNameComponent = "_" + packageNameComponent;
 			if (i == 0)
 				sb.append(packageNameComponent);
 			else
