@@ -216,9 +216,9 @@ public class HybridParser implements HTMLParser {
 
         if ("INPUT".equals(elm.tagName().toUpperCase())) {
             String type = elm.attr("type").toUpperCase();
-            // Checkboxes and radios in one group usually share a name, so the raw value attribute
-            // tells them apart, e.g. "gender_male".
-            if ("CHECKBOX".equals(type) || "RADIO".equals(type)) name = name + "_" + attValue;
+            // Checkboxes and radios in one group usually share a name, so the value attribute,
+            // without the characters a name can't hold, tells them apart, e.g. "gender_male".
+            if ("CHECKBOX".equals(type) || "RADIO".equals(type)) name = name + "_" + attValue.replaceAll("[^a-zA-Z0-9_$]", "");
         }
 
         // The name is stored before counting, so the count includes itself. The first "save" stays
@@ -372,6 +372,7 @@ public class HybridParser implements HTMLParser {
                 locators.add(new MobileElement.Strategy(AttributesOfStrategy.XPATH.getStrategy(), "//" + child.tagName() + "[" + generateXpathWithSpecialCharText(child) + "]/ancestor::" + elm.tagName()));
                 break;
             }
+            return locators;
         } else return null;
 
         // Wraps the xpath in a 1-based position when earlier same-tag elements match the same
@@ -415,10 +416,10 @@ public class HybridParser implements HTMLParser {
                 if (!part.equals("") && !part.equals(" ") && !part.equals("\n") && !part.equals("\r")) {
                     if (!StringUtils.isEmpty(xpathMethod))  //join two or more parts with and
                         xpathMethod.append(" and ");
-                    xpathMethod.append("contains(text(),'").append(part).append("')");
+                    xpathMethod.append("contains(text(),").append(XMLParser.Helper.toXpathLiteral(part)).append(")");
                 }
             }
-        } else xpathMethod.append("text()='").append(element.ownText()).append("'");
+        } else xpathMethod.append("text()=").append(XMLParser.Helper.toXpathLiteral(element.ownText()));
         return xpathMethod.toString();
     }
 
@@ -462,7 +463,7 @@ public class HybridParser implements HTMLParser {
             String using = elm.attr(attName);
             if (!"".equals(using)) {
                 locator = "//" + elm.tagName().toLowerCase() + "[";
-                locator += "@" + attName + "=" + "'" + using + "'" + "]";
+                locator += "@" + attName + "=" + XMLParser.Helper.toXpathLiteral(using) + "]";
                 int index;
                 index = getIndexUsingAttr(document, elm, attName);
                 if (index > 1)
