@@ -45,12 +45,12 @@ public class NoSuchImageElementPresent extends KryptonException {
 	}
 
 	/**
-	 * The element's field Optional must be present, because get() throws when it is absent. The
-	 * image text follows "[Image]" on a new line.
+	 * Without a field, as for an element from PhysicalMonitorScreen.findImageElement, the message
+	 * starts with "Image Not Found". The image text follows "[Image]" on a new line.
 	 */
 	public NoSuchImageElementPresent(ImageElement elemenet, Throwable cause) {
-		super("The element [" + elemenet.getField().get().getName() + "] in page [" + elemenet.getField().get().getDeclaringClass().getSimpleName()
-				+ "] is not found" + "\n[Image]" + elemenet.getImage(), cause);
+		super((elemenet.getField().isPresent() ? "The element [" + elemenet.getField().get().getName() + "] in page [" + elemenet.getField().get().getDeclaringClass().getSimpleName()
+				+ "] is not found" : "Image Not Found") + "\n[Image]" + elemenet.getImage(), cause);
 	}
 
 	@Override
