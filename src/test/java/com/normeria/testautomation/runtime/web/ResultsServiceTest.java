@@ -164,6 +164,8 @@ public class ResultsServiceTest {
 		String uid = firstResultId();
 		String tc = server.get("/tc.jsp?uid=" + uid);
 		assertTrue(tc, tc.contains("<tr><th>RESULT_ID</th><td>" + uid + "</td></tr>") && tc.contains("-report.txt</a>"));
+		String none = server.get("/tc.jsp?uid=none");
+		assertTrue(none, none.contains("<h2>Execution log</h2>"));
 		// a PNG attachment is a screenshot; the other result leaves the release failed: SUCCESSFUL 100%, FAILED 0%
 		try (Connection db = derby();
 				PreparedStatement png = db.prepareStatement("update TESTDB.FILEATTACHMENT set MIMETYPE = ? where FILENAME like ?");
@@ -179,14 +181,24 @@ public class ResultsServiceTest {
 		String fte = server.get("/fte.jsp?fteid=fte-1&uid=" + uid);
 		assertTrue(fte, fte.contains("<h1>FTE fte-1, result " + uid) && fte.contains("<img src=\"files.get?id="));
 		SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
-		String chart = server.get("/reports/?relBuild=REL-2026.12&fromDate=" + day.format(new Date())
-				+ "&toDate=" + day.format(new Date(System.currentTimeMillis() + 86_400_000L)));
+		String chart = server.get("/reports/?relBuild=REL-2026.12&fromDate=" + day.format(new Date()) + "&toDate=" + day.format(new Date()));
 		assertTrue(chart, chart.contains("&#34;SUCCESSFUL&#34;,{ &#34;role&#34;: &#34;annotation&#34; },&#34;FAILED&#34;")
 				&& chart.contains(",100,&#34;100%&#34;,0,&#34;&#34;]"));
 		String benchmark = server.get("/benchmark.jsp?value=" + uid);
 		assertTrue(benchmark, benchmark.contains("<h2>Benchmark results</h2>") && benchmark.contains(uid));
 		String reports = server.get("/reports/");
 		assertTrue(reports, reports.contains("tc.jsp?uid=" + uid) && reports.contains("REL-2026.12-42"));
+	}
+
+	@Test
+	public void b4_summaryOfAResultWithoutItsLogAttachment() throws Exception {
+		String uid = firstResultId();
+		try (Connection db = derby();
+				PreparedStatement st = db.prepareStatement("delete from TESTDB.FILEATTACHMENT where FILENAME = 'EXECUTIONLOG.log' and TESTRESULT_RESULTID = ?")) {
+			st.setString(1, uid);
+			st.executeUpdate();
+		}
+		assertEquals("", json("/report/testresult/filter?uid=" + uid).get("executionlog").asText());
 	}
 
 	@Test
