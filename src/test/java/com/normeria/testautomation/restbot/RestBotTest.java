@@ -83,4 +83,18 @@ public class RestBotTest {
 			assertEquals("bolt", response.body().getClass().getMethod("getName").invoke(response.body()));
 		}
 	}
+
+	/** A spec without a host is named after the host of its URL. */
+	@Test
+	public void namesThePackageAfterTheUrlHostWhenTheSpecHasNone() throws Exception {
+		byte[] spec = new String(Files.readAllBytes(Paths.get(userDir, "src/test/resources/desktop/shop-swagger.json")), StandardCharsets.UTF_8)
+				.replace("\"host\": \"api.shop.test\",", "").getBytes(StandardCharsets.UTF_8);
+		server.createContext("/no-host.json", exchange -> {
+			exchange.sendResponseHeaders(200, spec.length);
+			exchange.getResponseBody().write(spec);
+			exchange.close();
+		});
+		RestBot.start(new String[] { "http://localhost:" + server.getAddress().getPort() + "/no-host.json" });
+		assertEquals("localhost", RestBot.getPackageName());
+	}
 }

@@ -34,7 +34,7 @@ public class WsdlBotTest {
 		userDir = System.getProperty("user.dir");
 		byte[] wsdl = Files.readAllBytes(Paths.get(userDir, "src/test/resources/desktop/calculator.wsdl"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/calculator.wsdl", exchange -> {
+		for (String path : new String[] { "/calculator.wsdl", "/calculator" }) server.createContext(path, exchange -> {
 			exchange.sendResponseHeaders(200, wsdl.length);
 			exchange.getResponseBody().write(wsdl);
 			exchange.close();
@@ -74,5 +74,12 @@ public class WsdlBotTest {
 	@Test(expected = InvalidSoapURLException.class)
 	public void rejectsAUrlWithoutTopLevelDomain() {
 		WsdlBot.start(new String[] { "http://localhost:" + server.getAddress().getPort() + "/calculator.wsdl", "", "" });
+	}
+
+	/** A URL whose last segment has no extension names the saved WSDL after that segment. */
+	@Test
+	public void savesAWsdlServedWithoutExtension() {
+		WsdlBot.start(new String[] { "http://127.0.0.1:" + server.getAddress().getPort() + "/calculator", "", "" });
+		assertTrue(Files.exists(tmp.getRoot().toPath().resolve("src/soap_files/calculator.wsdl")));
 	}
 }
