@@ -51,6 +51,7 @@ public class PageObjectsScript {
 		assertEquals(page.orders.getColumnSize(), 3);
 		assertEquals(page.orders.rowText(2).subList(0, 2), Arrays.asList("8", "nut"));
 		assertTrue(page.orders.containsValue("nut"));
+		assertEquals(page.orders.getSubTable(3, 3).cellText(0, 0), "M8");
 
 		assertEquals(page.inside.value(), "framed");
 		Actions.switchTo().defaultContent();

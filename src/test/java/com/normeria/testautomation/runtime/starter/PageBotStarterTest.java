@@ -22,6 +22,8 @@ public class PageBotStarterTest {
 			assertTrue(page, page.contains("public class LoginPage extends BasePageObject<LoginPage>"));
 			assertTrue(page, page.contains("public Text userName;"));
 			assertTrue(page, page.contains("public Combo country;"));
+			// an apostrophe in the title does not end the XPath literal
+			assertTrue(page, page.contains("//a[@title=\\\"Don't\\\"]"));
 			// the extension's own panel is not part of the page
 			assertFalse(page, page.contains("pagebot_capture"));
 			// kept on re-capture
