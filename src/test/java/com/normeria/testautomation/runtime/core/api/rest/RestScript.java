@@ -2,6 +2,8 @@ package com.normeria.testautomation.runtime.core.api.rest;
 
 import static org.testng.Assert.assertEquals;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -69,5 +71,8 @@ public class RestScript {
 		assertEquals(posted.getHeaders().get("Content-type"), "application/json");
 		posted.updateValueAtJpath("$.item", "bolt");
 		assertEquals(posted.valueAtJpath("$.item"), "bolt");
+		// The body goes out as UTF-8; the echo is read back in the platform charset.
+		assertEquals(http.post().withUri("/echo").withBody("{\"item\":\"€\"}", "application/json").execute().valueAtJpath("$.item"),
+				new String("€".getBytes(StandardCharsets.UTF_8), Charset.defaultCharset()));
 	}
 }

@@ -8,6 +8,7 @@ import com.normeria.testautomation.runtime.core.api.TestData;
 import com.normeria.testautomation.runtime.data.DataFactory;
 import com.normeria.testautomation.runtime.data.DataFile;
 
+import java.util.List;
 
 import org.testng.Assert;
 import org.testng.annotations.Test;
@@ -19,6 +20,7 @@ public class DataScript {
 		public String orderId;
 		public int qty;
 		public boolean rush;
+		public List<Line> items;
 
 		public String getOrderId() {
 			return orderId;
@@ -32,6 +34,10 @@ public class DataScript {
 		public String getFileName() {
 			return "order.xlsx";
 		}
+	}
+
+	public static class Line {
+		public String sku;
 	}
 
 	@Test
@@ -54,6 +60,8 @@ public class DataScript {
 		Assert.assertEquals(order.orderId, "PO-1");
 		Assert.assertEquals(order.qty, 12);
 		Assert.assertTrue(order.rush);
+		Assert.assertEquals(order.items.size(), 2);
+		Assert.assertEquals(order.items.get(0).sku, "A");
 	}
 
 	@Test
