@@ -12,6 +12,8 @@ import java.util.List;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.Cookie;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.WebElement;
 import org.testng.Reporter;
 import org.testng.annotations.Test;
 
@@ -37,6 +39,20 @@ public class BrowserActionsScript {
 		Actions.type(By.id("name"), "Ada");
 		Actions.click(By.id("greet"));
 		assertEquals(Actions.$(By.id("out")).getText(), "Hello Ada");
+		int[] refreshes = { 0 };
+		BaseBrowserActions stale = new BaseBrowserActions() {
+			@Override
+			public boolean canInteract(WebElement element) {
+				throw new StaleElementReferenceException("replaced");
+			}
+
+			@Override
+			public void refreshPage() {
+				refreshes[0]++;
+			}
+		};
+		assertEquals(stale.findElementHelper(By.id("out")).getText(), "Hello Ada");
+		assertEquals(refreshes[0], 1);
 
 		Actions.select(By.id("color"), "Green");
 		assertEquals(Actions.getFirstSelectedOption(Actions.$(By.id("color"))).getAttribute("value"), "g");

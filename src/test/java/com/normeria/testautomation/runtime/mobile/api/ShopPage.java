@@ -5,6 +5,7 @@ import com.normeria.testautomation.runtime.mobile.elements.AndroidButton;
 import com.normeria.testautomation.runtime.mobile.elements.AndroidCheckBox;
 import com.normeria.testautomation.runtime.mobile.elements.AndroidText;
 import com.normeria.testautomation.runtime.mobile.elements.AndroidTextView;
+import com.normeria.testautomation.runtime.mobile.elements.CustomMobileElement;
 
 import io.appium.java_client.pagefactory.AndroidFindBy;
 
@@ -15,6 +16,9 @@ public class ShopPage extends MobileBasePageObject<ShopPage> {
 
 	@AndroidFindBy(xpath = "//android.widget.TextView[@text='Sign in']")
 	public AndroidTextView title;
+
+	@AndroidFindBy(xpath = "//android.widget.TextView[@text='Sign in']")
+	public Heading heading;
 
 	@AndroidFindBy(id = "username")
 	public AndroidText username;
@@ -27,4 +31,7 @@ public class ShopPage extends MobileBasePageObject<ShopPage> {
 
 	@AndroidFindBy(className = "android.widget.Button")
 	public AndroidButton login;
+
+	public static class Heading implements CustomMobileElement {
+	}
 }

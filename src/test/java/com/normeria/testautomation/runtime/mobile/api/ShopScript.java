@@ -23,6 +23,7 @@ public class ShopScript {
 	public void signIn() {
 		ShopPage page = MobileActions.atPage(ShopPage.class);
 		Assert.assertEquals(page.title.getText(), "Sign in");
+		Assert.assertEquals(((WebElement) page.heading).getText(), "Sign in");
 		page.username.type("bob");
 		page.password.type("secret");
 		Assert.assertEquals(page.username.getValue(), "bob");
