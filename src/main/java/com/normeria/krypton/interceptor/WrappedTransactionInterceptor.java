@@ -29,14 +29,14 @@ public class WrappedTransactionInterceptor implements MethodInterceptor {
 			return Transactions.exec(new CallbackProcedure<Object>() {
 				@Override
 				public Object execute() throws Throwable {
-					try {
-						return method.invoke(wrapped, args);
-					} catch (InvocationTargetException e) {
-						throw e.getCause();
-					}
+					return invokeWrapped(method, args);
 				}
 			});
 		}
+		return invokeWrapped(method, args);
+	}
+
+	private Object invokeWrapped(Method method, Object[] args) throws Throwable {
 		// Reflection wraps anything the target throws in InvocationTargetException.
 		try {
 			return method.invoke(wrapped, args);

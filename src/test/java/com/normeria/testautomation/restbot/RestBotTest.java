@@ -36,21 +36,19 @@ public class RestBotTest {
 		userDir = System.getProperty("user.dir");
 		byte[] spec = Files.readAllBytes(Paths.get(userDir, "src/test/resources/desktop/shop-swagger.json"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/shop-swagger.json", exchange -> {
-			exchange.getResponseHeaders().add("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, spec.length);
-			exchange.getResponseBody().write(spec);
-			exchange.close();
-		});
-		byte[] item = "{\"id\":7,\"name\":\"bolt\",\"price\":0.25}".getBytes(StandardCharsets.UTF_8);
-		server.createContext("/v1/items/7", exchange -> {
-			exchange.getResponseHeaders().add("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, item.length);
-			exchange.getResponseBody().write(item);
-			exchange.close();
-		});
+		serve("/shop-swagger.json", spec);
+		serve("/v1/items/7", "{\"id\":7,\"name\":\"bolt\",\"price\":0.25}".getBytes(StandardCharsets.UTF_8));
 		server.start();
 		System.setProperty("user.dir", tmp.getRoot().getAbsolutePath());
+	}
+
+	private void serve(String path, byte[] json) {
+		server.createContext(path, exchange -> {
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, json.length);
+			exchange.getResponseBody().write(json);
+			exchange.close();
+		});
 	}
 
 	@After
@@ -89,11 +87,7 @@ public class RestBotTest {
 	public void namesThePackageAfterTheUrlHostWhenTheSpecHasNone() throws Exception {
 		byte[] spec = new String(Files.readAllBytes(Paths.get(userDir, "src/test/resources/desktop/shop-swagger.json")), StandardCharsets.UTF_8)
 				.replace("\"host\": \"api.shop.test\",", "").getBytes(StandardCharsets.UTF_8);
-		server.createContext("/no-host.json", exchange -> {
-			exchange.sendResponseHeaders(200, spec.length);
-			exchange.getResponseBody().write(spec);
-			exchange.close();
-		});
+		serve("/no-host.json", spec);
 		RestBot.start(new String[] { "http://localhost:" + server.getAddress().getPort() + "/no-host.json" });
 		assertEquals("localhost", RestBot.getPackageName());
 	}

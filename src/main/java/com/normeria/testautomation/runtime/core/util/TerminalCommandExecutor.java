@@ -58,9 +58,7 @@ public final class TerminalCommandExecutor
     final Process process = execute(command);
 
     process.getOutputStream().close();
-    final Thread errDrain = new Thread(() -> drain(process.getErrorStream()));
-    errDrain.setDaemon(true);
-    errDrain.start();
+    drainErrorStream(process);
     String line;
     final BufferedReader stdout = new BufferedReader(
         new InputStreamReader(process.getInputStream()));
@@ -96,12 +94,20 @@ public final class TerminalCommandExecutor
     // The process is returned while it is still running. The caller owns it and must read or stop
     // it through TerminalCommandOut.
     final Process process = execute(command);
-    final Thread errDrain = new Thread(() -> drain(process.getErrorStream()));
-    errDrain.setDaemon(true);
-    errDrain.start();
+    drainErrorStream(process);
 
     return new TerminalCommandOut(name, process);
   }// end of executeCommand
+
+  /**
+   * Discards the process's error stream on a daemon thread, so a full pipe never blocks it.
+   */
+  private static void drainErrorStream(final Process process)
+  {
+    final Thread errDrain = new Thread(() -> drain(process.getErrorStream()));
+    errDrain.setDaemon(true);
+    errDrain.start();
+  }
 
   private static void drain(final InputStream in)
   {

@@ -49,8 +49,7 @@ public class FefMarshaller {
 			// This skips the marker line and the one after it, and drops the line before the end
 			// marker. For example, markers at 10 and 20 keep lines 12 to 18. Markers fewer than
 			// three lines apart give no lines.
-			int fromIndex = Math.min(startOfManualFields + 2, endOfManualFields);
-			processDirectives(appPageList, dataList.subList(fromIndex, Math.max(fromIndex, endOfManualFields - 1)),
+			processDirectives(appPageList, linesBetween(dataList, startOfManualFields, endOfManualFields),
 					new Holder<Integer>(0));
 		}
 		return appPageList;
@@ -85,12 +84,16 @@ public class FefMarshaller {
 			}
 		}
 		if (startOfManualFields > -1 && endOfManualFields > -1) {
-			int fromIndex = Math.min(startOfManualFields + 2, endOfManualFields);
-			return dataList.subList(fromIndex, Math.max(fromIndex, endOfManualFields - 1));
+			return linesBetween(dataList, startOfManualFields, endOfManualFields);
 		}
 		else {
 			return null;
 		}
+	}
+
+	private static List<String> linesBetween(List<String> dataList, int start, int end) {
+		int fromIndex = Math.min(start + 2, end);
+		return dataList.subList(fromIndex, Math.max(fromIndex, end - 1));
 	}
 	/**
 	 * The Holder is one shared cursor, so recursion into nested classes advances the position for
