@@ -4,6 +4,7 @@ import com.google.common.util.concurrent.Uninterruptibles;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -52,16 +53,17 @@ public class PCGRecorderServlet extends HttpServlet {
 		pcgInstances.put(sessionId, pcgInstance);
 	}
 
-	protected String stopRecorder(String sessionId) {
-		//Waiting for all the process actions are finished
+	protected String stopRecorder(String sessionId, Double[] executedActionsUUIDs) {
+		//Waiting for all the process actions, and all the actions executed before stop, are finished
+		List<Double> executedActions = executedActionsUUIDs == null ? new ArrayList<Double>() : Arrays.asList(executedActionsUUIDs);
 		while(true) {
-			while(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size()) {
+			while(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size() || !finishedActions.get(sessionId).containsAll(executedActions)) {
 				Uninterruptibles.sleepUninterruptibly(200, TimeUnit.MILLISECONDS);
 			}
 
 			synchronized(this) {
 				synchronized(ACTIONS_LOCK) {
-					if(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size()) {
+					if(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size() || !finishedActions.get(sessionId).containsAll(executedActions)) {
 						continue;
 					}
 

@@ -28,7 +28,7 @@ public class PCGRecorderStopServlet extends PCGRecorderServlet {
 
 		PrintWriter output = response.getWriter();
 		response.setContentType("application/text");
-		output.append(stopRecorder(session));
+		output.append(stopRecorder(session, executedActionsUUIDs));
 		output.flush();
 		output.close();
 	}

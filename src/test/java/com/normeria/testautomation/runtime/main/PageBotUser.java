@@ -194,7 +194,7 @@ public class PageBotUser {
 	}
 
 	/** Fills the first text fields of the next dialog with this title and confirms it. */
-	private static void fill(String title, String... values) throws Exception {
+	public static void fill(String title, String... values) throws Exception {
 		JOptionPane pane = dialog(title);
 		SwingUtilities.invokeAndWait(() -> {
 			List<JTextField> fields = new ArrayList<>();

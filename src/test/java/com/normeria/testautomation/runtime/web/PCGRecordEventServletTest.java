@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.normeria.testautomation.runtime.core.util.GTAFConfig;
+import com.normeria.testautomation.runtime.main.PageBotUser;
 import com.normeria.testautomation.runtime.starter.CommandLineStarter;
 
 import java.io.OutputStream;
@@ -17,8 +18,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +43,10 @@ public class PCGRecordEventServletTest {
 		FileUtils.deleteQuietly(home.toFile());
 	}
 
-	/** A recorded action rewrites the page object; the recorder's own panel never becomes a field. */
+	/**
+	 * A recorded action rewrites the page object; the recorder's own panel never becomes a field. A stop that reaches
+	 * the server before the record request of an action it lists waits for that action.
+	 */
 	@Test
 	public void aRecordedActionWritesThePageObjectWithoutTheRecordersPanel() throws Exception {
 		home = Files.createTempDirectory("pcg-home");
@@ -75,7 +83,13 @@ public class PCGRecordEventServletTest {
 		action.put("elementLocator", "//input[@id='userName']");
 		action.put("value", "alice");
 		action.put("data", new HashMap<>());
-		assertEquals(200, post(port, "/pcg/record", new Gson().toJson(action), "0.25"));
+		ExecutorService requests = Executors.newCachedThreadPool();
+		Future<String> stop = requests.submit(() -> IOUtils.toString(open(port, "/pcg/stop", "[0.25]", null).getInputStream(), StandardCharsets.UTF_8));
+		Thread.sleep(500);
+		Future<Integer> record = requests.submit(() -> post(port, "/pcg/record", new Gson().toJson(action), "0.25"));
+		PageBotUser.fill(".:PageBot:.", "ABC-12", "Login");
+		assertTrue(stop.get(), stop.get().contains("loginPage.userName.type(context.loginPage_userName)"));
+		assertEquals(200, record.get().intValue());
 
 		String page = new String(Files.readAllBytes(home.resolve("src/pages/LoginPage.java")), StandardCharsets.UTF_8);
 		assertTrue(page, page.contains("public Text userName;"));
@@ -83,6 +97,10 @@ public class PCGRecordEventServletTest {
 	}
 
 	private static int post(int port, String path, String body, String processUuid) throws Exception {
+		return open(port, path, body, processUuid).getResponseCode();
+	}
+
+	private static HttpURLConnection open(int port, String path, String body, String processUuid) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
@@ -94,6 +112,6 @@ public class PCGRecordEventServletTest {
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 		}
-		return connection.getResponseCode();
+		return connection;
 	}
 }
