@@ -130,6 +130,7 @@ public class ExcelContextReader implements ContextReader {
     		
     		} else {
     			if (dataListClass==null) {
+    				mainField = pattern.split(key.trim())[0];
     				dataList.add(excelListDataMap.get(key));
     			} else {
     				String[] feildArray = pattern.split(key.trim());

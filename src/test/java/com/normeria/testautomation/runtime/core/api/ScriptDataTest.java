@@ -78,7 +78,8 @@ public class ScriptDataTest {
 		try (XSSFWorkbook book = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(file)) {
 			XSSFSheet sheet = book.createSheet("order");
 			String[][] rows = { { "orderId", "PO-1" }, { "qty", "12" }, { "rush", "true" },
-					{ "items_Start", DataScript.Line.class.getName() }, { "items_10_sku", "A" }, { "items_11_sku", "B" }, { "items_End", "" } };
+					{ "items_Start", DataScript.Line.class.getName() }, { "items_10_sku", "A" }, { "items_11_sku", "B" }, { "items_End", "" },
+					{ "notes_Start", "" }, { "notes_1", "fragile" }, { "notes_2", "keep dry" }, { "notes_End", "" } };
 			for (int i = 0; i < rows.length; i++) {
 				sheet.createRow(i).createCell(0).setCellValue(rows[i][0]);
 				sheet.getRow(i).createCell(1).setCellValue(rows[i][1]);

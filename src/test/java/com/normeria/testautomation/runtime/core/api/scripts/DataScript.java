@@ -8,6 +8,7 @@ import com.normeria.testautomation.runtime.core.api.TestData;
 import com.normeria.testautomation.runtime.data.DataFactory;
 import com.normeria.testautomation.runtime.data.DataFile;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.testng.Assert;
@@ -21,6 +22,7 @@ public class DataScript {
 		public int qty;
 		public boolean rush;
 		public List<Line> items;
+		public List<String> notes;
 
 		public String getOrderId() {
 			return orderId;
@@ -62,6 +64,7 @@ public class DataScript {
 		Assert.assertTrue(order.rush);
 		Assert.assertEquals(order.items.size(), 2);
 		Assert.assertEquals(order.items.get(0).sku, "A");
+		Assert.assertEquals(order.notes, Arrays.asList("fragile", "keep dry"));
 	}
 
 	@Test
