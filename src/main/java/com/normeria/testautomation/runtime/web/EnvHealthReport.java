@@ -372,6 +372,7 @@ public class EnvHealthReport {
 									
 									Long TotCases  = (Long) BOUtil.createCriteria(TestResult.class)
 															.add(Restrictions.like("buildno", relBuild + "%"))
+															.add(Restrictions.like("environment", tr1.toString()))
 															.add(Restrictions.between("timestamp", FDate, TDate))
 															.setProjection(Projections.rowCount())
 															.uniqueResult();

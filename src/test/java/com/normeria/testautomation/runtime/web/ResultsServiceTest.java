@@ -166,15 +166,16 @@ public class ResultsServiceTest {
 		assertTrue(tc, tc.contains("<tr><th>RESULT_ID</th><td>" + uid + "</td></tr>") && tc.contains("-report.txt</a>"));
 		String none = server.get("/tc.jsp?uid=none");
 		assertTrue(none, none.contains("<h2>Execution log</h2>"));
-		// a PNG attachment is a screenshot; the other result leaves the release failed: SUCCESSFUL 100%, FAILED 0%
+		// a PNG attachment is a screenshot; the other result fails in environment QA: SUCCESSFUL 100%, FAILED 0% in the
+		// first environment, SUCCESSFUL 0%, FAILED 100% in QA
 		try (Connection db = derby();
 				PreparedStatement png = db.prepareStatement("update TESTDB.FILEATTACHMENT set MIMETYPE = ? where FILENAME like ?");
-				PreparedStatement other = db.prepareStatement("update TESTDB.TESTRESULT set TESTSTATUS = ?, BUILDNO = ? where RESULTID <> ?")) {
+				PreparedStatement other = db.prepareStatement("update TESTDB.TESTRESULT set TESTSTATUS = ?, ENVIRONMENT = ? where RESULTID <> ?")) {
 			png.setString(1, "image/png");
 			png.setString(2, "%-report.txt");
 			png.executeUpdate();
 			other.setString(1, "FAILED");
-			other.setString(2, "REL-2026.11-1");
+			other.setString(2, "QA");
 			other.setString(3, uid);
 			other.executeUpdate();
 		}
@@ -183,7 +184,7 @@ public class ResultsServiceTest {
 		SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
 		String chart = server.get("/reports/?relBuild=REL-2026.12&fromDate=" + day.format(new Date()) + "&toDate=" + day.format(new Date()));
 		assertTrue(chart, chart.contains("&#34;SUCCESSFUL&#34;,{ &#34;role&#34;: &#34;annotation&#34; },&#34;FAILED&#34;")
-				&& chart.contains(",100,&#34;100%&#34;,0,&#34;&#34;]"));
+				&& chart.contains(",100,&#34;100%&#34;,0,&#34;&#34;]") && chart.contains("[&#34;QA&#34;,0,&#34;&#34;,100,&#34;100%&#34;]"));
 		String benchmark = server.get("/benchmark.jsp?value=" + uid);
 		assertTrue(benchmark, benchmark.contains("<h2>Benchmark results</h2>") && benchmark.contains(uid));
 		String reports = server.get("/reports/");
