@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.normeria.testautomation.runtime.main.PageBotRun;
+import com.normeria.testautomation.runtime.pagebot.FefDirective;
+import com.normeria.testautomation.runtime.pagebot.parsers.FefParser;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import javax.tools.ToolProvider;
 
@@ -48,5 +51,17 @@ public class PageBotStarterTest {
 					run.home.resolve("src/fefApps/pages/orders/PurchaseOrder.java").toString());
 			assertEquals(errors.toString(), 0, result);
 		}
+	}
+
+	/** The app's tests and stubs keep their types; an action named like a child of its node gets its own field name. */
+	@Test
+	public void fefTestsStubsAndActionsOfACapturedApp() {
+		List<FefDirective> tests = FefParser.parseTests("{\"tests\":[\"total\"],\"stubs\":[\"rates\"]}");
+		assertEquals("FefTest", tests.get(0).getDirective());
+		assertEquals("FefStub", tests.get(1).getDirective());
+		FefDirective form = FefParser.parse("[{\"directive\":\"core-form\",\"name\":\"Order\",\"children\":[{\"directive\":"
+				+ "\"core-button\",\"name\":\"Save\"}],\"actions\":[{\"name\":\"save\",\"label\":\"Save\"}]}]").get(0);
+		assertEquals("save", form.getChildren().get(0).getCleanedName());
+		assertEquals("save2", form.getChildren().get(1).getCleanedName());
 	}
 }

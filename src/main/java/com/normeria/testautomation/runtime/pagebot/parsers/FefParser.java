@@ -151,9 +151,9 @@ public class FefParser {
                     if (label == null || label.isEmpty()) {
                         label = action.getName();
                     }
-                    // Action labels are counted in this node's level map, not in the child map, so
-                    // a label equal to an earlier name at that level gets a suffix.
-                    Integer actionCount = incrementCount(globalNameCounts, label);
+                    // Action labels are counted in the child map, so a label equal to a child's
+                    // name gets a suffix.
+                    Integer actionCount = incrementCount(childNameCounts, label);
                     if (actionCount > 1) {
                         label += actionCount;
                     }
@@ -243,7 +243,7 @@ public class FefParser {
                 FefDirective directive = new FefDirective();
                 directive.setName(asJavascriptString(test.getAsString()));
                 directive.setCleanedName(cleanElementName(test.getAsString()));
-                directive.setDirective("FefStub");
+                directive.setDirective("FefTest");
                 fefDirectives.add(directive);
             }
         }
@@ -254,7 +254,7 @@ public class FefParser {
                 FefDirective directive = new FefDirective();
                 directive.setName(asJavascriptString(stub.getAsString()));
                 directive.setCleanedName(cleanElementName(stub.getAsString()));
-                directive.setDirective("FefTest");
+                directive.setDirective("FefStub");
                 fefDirectives.add(directive);
             }
         }
