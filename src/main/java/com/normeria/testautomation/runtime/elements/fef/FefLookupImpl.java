@@ -1,5 +1,7 @@
 package com.normeria.testautomation.runtime.elements.fef;
 
+import com.normeria.krypton.api.JavaScriptActions;
+
 /**
  * Lookup wrapper. Each method sends one named call to the runtime through javascriptCall.
  */
@@ -20,17 +22,19 @@ public class FefLookupImpl extends FefComponentImpl implements FefLookup {
 
     @Override
     public void selectRowAndSubmit(int index) {
-        this.selectRowAndSubmit(Integer.toString(index));
+        this.javascriptCall(
+            "selectRowAndSubmit("+JavaScriptActions.toJson(index)+")"   //Expected RUNTIME signature
+        );
     }
 
     /**
-     * matchObject is inserted unquoted, so it must already be a JS literal. For example, 3 becomes
-     * "selectRowAndSubmit(3)", and text must carry its own quotes.
+     * matchObject is passed as a JS string literal. For example, DHL becomes
+     * "selectRowAndSubmit(\"DHL\")", and 3 becomes "selectRowAndSubmit(3)" through the index overload.
      */
     @Override
     public void selectRowAndSubmit(String matchObject) {
         this.javascriptCall(
-            "selectRowAndSubmit("+matchObject+")"               //Expected RUNTIME signature
+            "selectRowAndSubmit("+JavaScriptActions.toJson(matchObject)+")"   //Expected RUNTIME signature
         );
     }
 

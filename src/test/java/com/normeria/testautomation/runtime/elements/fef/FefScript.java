@@ -38,6 +38,8 @@ public class FefScript {
 
 		page.carrier.openLookup().selectRowAndSubmit(1);
 		assertEquals(page.carrier.getChosenItem(), "UPS");
+		page.carrier.openLookup().selectRowAndSubmit("DHL");
+		assertEquals(page.carrier.getChosenItem(), "DHL");
 
 		page.submit.clickActionButton(((FefComponentImpl) page.submit).getAction());
 		Actions.setFefvalue("po", "PO-9");
