@@ -3,12 +3,13 @@ package krypton.testcase.baseline;
 import java.util.List;
 
 import krypton.testcase.Precondition;
+import krypton.testcase.PreconditionStereotype;
 import krypton.testcase.primitive.KeyValue;
 import krypton.testcase.primitive.Name;
 
 import org.testng.collections.Lists;
 
-public class BasePreconditionStereotype implements Precondition {
+public class BasePreconditionStereotype implements Precondition, PreconditionStereotype {
 
     private final Name name;
     /**
@@ -25,6 +26,12 @@ public class BasePreconditionStereotype implements Precondition {
 
     public static Precondition from(final Name name) {
         return new BasePreconditionStereotype(name);
+    }
+
+    @Override
+    public PreconditionStereotype input(final KeyValue input) {
+        inputData.add(input);
+        return this;
     }
 
 }

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import krypton.testcase.BusinessFunction;
+import krypton.testcase.PreconditionStereotype;
 import krypton.testcase.TestCase;
 import krypton.testcase.TestCaseStereotype;
 import krypton.testcase.baseline.BaseBusinessFunction;
@@ -47,6 +48,7 @@ public class MetadataScript implements BaseTestPlan {
 		TestStepStereoType.For(tc).named("approve").input(KeyValue.of("order", "PO-1")).output(String.class)
 				.validation("approved").perform(() -> approved.append("PO-1"));
 		Assert.assertEquals(approved.toString(), "PO-1");
+		Assert.assertNotNull(PreconditionStereotype.named(Name.valueOf("Order exists")).input(KeyValue.of("order", "PO-1")));
 		Assert.assertEquals(inputs().get(0).getParameter().getValue(), "PO-1");
 	}
 
