@@ -50,6 +50,17 @@ public class ViewerAccessFilterProvider {
         // Only manager executions that are not agent calls are filtered, and only when the thread
         // is not flagged as viewer.
         if (!Toolbox.isManagerExecution() || Toolbox.isAgentExecution() || IS_VIEWER.get() != null && IS_VIEWER.get()) {
+            // A flagged thread's session that this provider has not filtered (e.g. after allowForViewer) clears the
+            // flag when it ends.
+            if (Boolean.TRUE.equals(IS_VIEWER.get()) && session.getEnabledFilter(VIEWER_ACCESS_FILTER_NAME) == null) {
+                session.addEventListeners(new SessionEventListenerManagerImpl() {
+                    @Override
+                    public void end() {
+                        super.end();
+                        IS_VIEWER.remove();
+                    }
+                });
+            }
             return session;
         }
 
@@ -149,7 +160,7 @@ public class ViewerAccessFilterProvider {
      * sessions unfiltered.
      */
     public static void allowForViewer() {
-        // The flag stays set until a session end listener registered by enableFilter clears it.
+        // The flag stays set until the thread's next session, whose end listener registered by enableFilter clears it.
         IS_VIEWER.set(new Boolean(true));
     }
 }

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.hibernate.SQLQuery;
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.junit.Test;
 
@@ -44,7 +45,8 @@ public class ManagerModeTest {
 			assertEquals(platform.logText("run"), 0, run.exitValue());
 			String out = platform.logText("run");
 			for (String line : new String[] {"ALLOWED alice save", "ALLOWED bob read", "DENIED bob delete", "DENIED carol save",
-					"ALLOWED alice delete", "ALLOWED system user read", "dave reads [m-2]",
+					"ALLOWED alice delete", "ALLOWED system user read", "dave reads [m-2]", "dave as viewer reads [m-2, m-3]",
+					"dave again reads [m-2]",
 					"DENIED erin read com.normeria.runtime.usermgt.permission.execption.NoViewerAccessException"}) {
 				assertTrue(out, out.contains(line));
 			}
@@ -57,6 +59,8 @@ public class ManagerModeTest {
 					"alice com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow",
 					"alice com.normeria.testautomation.runtime.bo.TempResultsBO DELETE -> allow",
 					"erin com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow",
+					"dave com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow",
+					"dave com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow",
 					"dave com.normeria.testautomation.runtime.bo.TempResultsBO READ -> allow"),
 					Files.readAllLines(platform.log("manager")));
 		} finally {
@@ -106,6 +110,14 @@ public class ManagerModeTest {
 				DataIntegrator.setSessionDTO(DataIntegrator.DataType.USER, new UserVO(8L, user, user, user + "@localhost"));
 				attempt(user + " read", null, () -> System.out.println(user + " reads " + Transactions.exec(
 						() -> BOUtil.createCriteria(TempResultsBO.class).setProjection(Projections.id()).list())));
+			}
+			// marked as viewer for one transaction, dave reads every row; the next one is filtered again
+			for (String read : new String[] {"as viewer", "again"}) {
+				if ("as viewer".equals(read)) {
+					ViewerAccessFilterProvider.allowForViewer();
+				}
+				System.out.println("dave " + read + " reads " + Transactions.exec(
+						() -> BOUtil.createCriteria(TempResultsBO.class).setProjection(Projections.id()).addOrder(Order.asc("id")).list()));
 			}
 			System.exit(0);
 		}
