@@ -162,13 +162,12 @@ public class BOUtil {
 	 *            the the class
 	 * @return the criteria
 	 */
-	public static <B extends BusinessObject> B query(final Class<B> theClass) {
+	public static <B extends BusinessObject> Criteria query(final Class<B> theClass) {
 		PermissionValidator.checkPermission(theClass, Action.READ);
-		return Transactions.exec(new CallbackProcedure<B>() {
-			@SuppressWarnings("unchecked")
+		return Transactions.exec(new CallbackProcedure<Criteria>() {
 			@Override
-			public B execute() throws Throwable {
-				return (B) Transactions.getSession().createCriteria(theClass);
+			public Criteria execute() throws Throwable {
+				return Transactions.getSession().createCriteria(theClass);
 			}
 		});
 	}
