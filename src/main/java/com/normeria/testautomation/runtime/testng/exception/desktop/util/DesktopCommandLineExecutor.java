@@ -4,7 +4,7 @@ import org.openqa.selenium.os.CommandLine;
 
 /**
  * Runs a command line, given as one string whose whitespace separates the arguments, e.g.
- * "cmd /c file.reg".
+ * "cmd /c file.reg", or as its arguments one by one.
  */
 public class DesktopCommandLineExecutor implements WinOsProcess {
 
@@ -12,6 +12,10 @@ public class DesktopCommandLineExecutor implements WinOsProcess {
 
   public DesktopCommandLineExecutor(final String commandLine) {
     this.commandLine = new CommandLine(commandLine.trim().split("\\s+"));
+  }
+
+  public DesktopCommandLineExecutor(final String... arguments) {
+    this.commandLine = new CommandLine(arguments);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class WindowsUtillity {
     final String key = fullKeyPath.substring(0, lastSeparator);
     final String valueName = fullKeyPath.substring(lastSeparator + 1);
 
-    final DesktopCommandLineExecutor query = new DesktopCommandLineExecutor("reg query " + key + " /v " + valueName);
+    final DesktopCommandLineExecutor query = new DesktopCommandLineExecutor("reg", "query", key, "/v", valueName);
     query.executeAsync();
     try {
       query.waitFor();
