@@ -21,6 +21,7 @@ public class DesktopDriverProvider extends AbstractDriverProvider {
     public DesiredCapabilities getCapabilities() {
         DesiredCapabilities ds = new DesiredCapabilities();
         ds.setBrowserName("WindowsDesktop");
+        ds.setCapability("app", applicationPathOrId);
         return ds;
     }
 }
