@@ -62,6 +62,7 @@ public class EmulatorVO extends IDObject {
             String udid,
             String displayName,
             String emulatorRam) {
+        this.setId(id);
         this.emulatorName = emulatorName;
         this.apiVersion = apiVersion;
         this.resolution = resolution;
