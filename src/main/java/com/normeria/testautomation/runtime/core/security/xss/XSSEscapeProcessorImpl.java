@@ -235,7 +235,8 @@ public class XSSEscapeProcessorImpl implements EscapeProcessor
 
 	private EscapeTypeForXSS getEscapeTypeByAnnotation(Annotation annotation)
 	{
-		if (annotation.annotationType().equals(EscapeForHTML.class))
+		// A default EscapeCollection escapes a collection's Strings for HTML, the first rank.
+		if (annotation.annotationType().equals(EscapeForHTML.class) || annotation.annotationType().equals(EscapeCollection.class))
 		{
 			return EscapeTypeForXSS.HTML;
 		}
@@ -251,7 +252,7 @@ public class XSSEscapeProcessorImpl implements EscapeProcessor
 		}
 		else
 		{
-			// EscapeCollection and ESCAPE_AS_DECLARED have no encoder and end here.
+			// ESCAPE_AS_DECLARED has no encoder and ends here.
 			throw new IllegalArgumentException("Invalid Escape type annotation: " + annotation);
 		}
 	}
