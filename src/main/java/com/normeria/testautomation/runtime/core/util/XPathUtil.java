@@ -80,17 +80,17 @@ public class XPathUtil
       case "By.name:":
         return String.format("//*[@Name='%s']", value);
       case "By.className:":
-        return String.format("//*[@Name='%s']", value);
+        return String.format("//*[@ClassName='%s']", value);
       case "By.cssSelector:":
         return String.format("//*[@Name='%s']", value);
       case "By.linkText:":
         return String.format("//*[@Name='%s']", value);
       case "By.id:":
-        return String.format("//*[@Name='%s']", value);
+        return String.format("//*[@RuntimeId='%s']", value);
       case "By.partialLinkText:":
-        return String.format("//*[@Name='%s']", value);
+        return String.format("//*[contains(@Name,'%s')]", value);
       case "By.tagName:":
-        return String.format("//*[@Name='%s']", value);
+        return String.format("//%s", value);
       default:
         break;
     }
