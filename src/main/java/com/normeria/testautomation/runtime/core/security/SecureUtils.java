@@ -33,8 +33,9 @@ public final class SecureUtils
     public static SecureRandom randomByCurrentTimeStamp () {
 	    try {
 	    	SecureRandom secRandom =  SecureRandom.getInstance ("SHA1PRNG");
-	    	// The seed is the hex text of the current millis, e.g. 1000 ms gives the bytes of
-	    	// "3e8". With SHA1PRNG, a seed set before the first output decides the sequence.
+	    	// The generator seeds itself from the system first, so the hex text of the current
+	    	// millis (e.g. 1000 ms gives the bytes of "3e8") adds to that seed and does not replace it.
+	    	secRandom.nextBytes(new byte[1]);
 	    	secRandom.setSeed (Long.toHexString(System.currentTimeMillis()).getBytes());
 	    	
 	        return secRandom;
