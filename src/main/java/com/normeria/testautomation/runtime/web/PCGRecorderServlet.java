@@ -5,6 +5,7 @@ import com.google.common.util.concurrent.Uninterruptibles;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -53,17 +54,25 @@ public class PCGRecorderServlet extends HttpServlet {
 		pcgInstances.put(sessionId, pcgInstance);
 	}
 
+	/**
+	 * True when every received action and every given executed action has finished.
+	 */
+	private boolean isFinished(String sessionId, List<Double> executedActions) {
+		return processingActions.get(sessionId).size() == finishedActions.get(sessionId).size()
+				&& finishedActions.get(sessionId).containsAll(executedActions);
+	}
+
 	protected String stopRecorder(String sessionId, Double[] executedActionsUUIDs) {
 		//Waiting for all the process actions, and all the actions executed before stop, are finished
-		List<Double> executedActions = executedActionsUUIDs == null ? new ArrayList<Double>() : Arrays.asList(executedActionsUUIDs);
+		List<Double> executedActions = executedActionsUUIDs == null ? Collections.<Double>emptyList() : Arrays.asList(executedActionsUUIDs);
 		while(true) {
-			while(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size() || !finishedActions.get(sessionId).containsAll(executedActions)) {
+			while(!isFinished(sessionId, executedActions)) {
 				Uninterruptibles.sleepUninterruptibly(200, TimeUnit.MILLISECONDS);
 			}
 
 			synchronized(this) {
 				synchronized(ACTIONS_LOCK) {
-					if(processingActions.get(sessionId).size() != finishedActions.get(sessionId).size() || !finishedActions.get(sessionId).containsAll(executedActions)) {
+					if(!isFinished(sessionId, executedActions)) {
 						continue;
 					}
 

@@ -53,13 +53,7 @@ public class ViewerAccessFilterProvider {
             // A flagged thread's session that this provider has not filtered (e.g. after allowForViewer) clears the
             // flag when it ends.
             if (Boolean.TRUE.equals(IS_VIEWER.get()) && session.getEnabledFilter(VIEWER_ACCESS_FILTER_NAME) == null) {
-                session.addEventListeners(new SessionEventListenerManagerImpl() {
-                    @Override
-                    public void end() {
-                        super.end();
-                        IS_VIEWER.remove();
-                    }
-                });
+                clearFlagWhenSessionEnds(session);
             }
             return session;
         }
@@ -131,10 +125,18 @@ public class ViewerAccessFilterProvider {
             filter.setParameter(ViewerAccessFilterProvider.VIEWER_ACCESS_FILTER_PARAM, viewerId.get(0));
         }
 
-        //once the session ends, clear the thread local flag.
-        ViewerAccessFilterProvider filter = this;
         // A listener is added on every call that reaches here, including calls where the filter
         // was already enabled.
+        clearFlagWhenSessionEnds(session);
+
+        return session;
+    }
+
+    /**
+     * Once the session ends, clear the thread local flag.
+     */
+    private void clearFlagWhenSessionEnds(Session session) {
+        ViewerAccessFilterProvider filter = this;
         SessionEventListenerManagerImpl listener = new SessionEventListenerManagerImpl() {
             @Override
             public void end() {
@@ -144,8 +146,6 @@ public class ViewerAccessFilterProvider {
         };
 
         session.addEventListeners(listener);
-
-        return session;
     }
 
     /**

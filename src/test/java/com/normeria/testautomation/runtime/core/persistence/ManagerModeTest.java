@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.hibernate.SQLQuery;
@@ -112,13 +113,11 @@ public class ManagerModeTest {
 						() -> BOUtil.createCriteria(TempResultsBO.class).setProjection(Projections.id()).list())));
 			}
 			// marked as viewer for one transaction, dave reads every row; the next one is filtered again
-			for (String read : new String[] {"as viewer", "again"}) {
-				if ("as viewer".equals(read)) {
-					ViewerAccessFilterProvider.allowForViewer();
-				}
-				System.out.println("dave " + read + " reads " + Transactions.exec(
-						() -> BOUtil.createCriteria(TempResultsBO.class).setProjection(Projections.id()).addOrder(Order.asc("id")).list()));
-			}
+			CallbackProcedure<List<?>> ids = () -> BOUtil.createCriteria(TempResultsBO.class).setProjection(Projections.id())
+					.addOrder(Order.asc("id")).list();
+			ViewerAccessFilterProvider.allowForViewer();
+			System.out.println("dave as viewer reads " + Transactions.exec(ids));
+			System.out.println("dave again reads " + Transactions.exec(ids));
 			System.exit(0);
 		}
 

@@ -11,7 +11,7 @@ public class DesktopCommandLineExecutor implements WinOsProcess {
   private final CommandLine commandLine;
 
   public DesktopCommandLineExecutor(final String commandLine) {
-    this.commandLine = new CommandLine(commandLine.trim().split("\\s+"));
+    this(commandLine.trim().split("\\s+"));
   }
 
   public DesktopCommandLineExecutor(final String... arguments) {
