@@ -113,8 +113,11 @@ public class PageBotUser {
 			click(driver, "pagebot_pick");
 			driver.findElement(picked).click();
 			click(driver, "pagebot_pick");
+			// parent_frames is the last key the bot clears after an update; set here, its removal shows the clearing is
+			// done, so the frame capture below is not cleared with it
+			driver.executeScript("sessionStorage.setItem('parent_frames', '[]')");
 			click(driver, "pagebot_add");
-			cleared(driver, "ready");
+			cleared(driver, "parent_frames");
 			report("added picked element");
 		}
 
