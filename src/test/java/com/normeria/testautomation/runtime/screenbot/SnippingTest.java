@@ -32,8 +32,9 @@ public class SnippingTest {
 		try (Xvfb x = new Xvfb()) {
 			Process user = DesktopStandIns.java(home, x.display, home.resolve("none.xml"), Collections.<String, String> emptyMap(),
 					SnippingUser.class.getName(), "100", "100", "220", "160", "okButton", "notes", "MainWindow");
-			assertTrue(user.waitFor(100, TimeUnit.SECONDS));
+			boolean ended = user.waitFor(100, TimeUnit.SECONDS);
 			String log = new String(Files.readAllBytes(home.resolve("user.log")), StandardCharsets.UTF_8);
+			assertTrue(log, ended);
 			assertEquals(log, 0, user.exitValue());
 			assertTrue(log, log.contains("Screen Bot open: true"));
 		}

@@ -28,9 +28,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * A user snipping an image element in the Screen Bot, run in a JVM of its own: starts DesktopBot, turns snipping on,
- * confirms the steps and presses Ctrl; then drags a rectangle from (args[0], args[1]) to (args[2], args[3]), clicks its
- * centre, names the element args[4] of screen args[6] of application args[5] in the popup, generates it and turns
- * snipping off.
+ * confirms the steps and presses Ctrl until the selection window shows; then drags a rectangle from (args[0], args[1])
+ * to (args[2], args[3]), clicks its centre, names the element args[4] of screen args[6] of application args[5] in the
+ * popup, generates it and turns snipping off.
  */
 public class SnippingUser {
 
@@ -62,10 +62,11 @@ public class SnippingUser {
 				return null;
 			});
 		}
-		Thread.sleep(2000);
-		robot.keyPress(KeyEvent.VK_CONTROL);
-		robot.keyRelease(KeyEvent.VK_CONTROL);
+		// Ctrl again until the selection window shows: the Screen Bot registers the hook only after the steps are closed
 		waitFor(() -> {
+			robot.keyPress(KeyEvent.VK_CONTROL);
+			robot.keyRelease(KeyEvent.VK_CONTROL);
+			Thread.sleep(400);
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w.isShowing() && w instanceof javax.swing.JFrame)
 					return true;
